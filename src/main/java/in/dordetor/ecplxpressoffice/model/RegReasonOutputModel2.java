@@ -1,0 +1,25 @@
+package in.dordetor.ecplxpressoffice.model;
+
+import java.util.ArrayList;
+
+public class RegReasonOutputModel2 {
+
+    private ArrayList<ReasonModel> reasonList;
+    private String reasonType;
+
+    public ArrayList<ReasonModel> getReasonList() {
+        return reasonList;
+    }
+
+    public String getReasonType() {
+        return reasonType;
+    }
+
+    public void setReasonList(ArrayList<ReasonModel> reasonList) {
+        this.reasonList = reasonList;
+    }
+
+    public void setReasonType(String reasonType) {
+        this.reasonType = reasonType;
+    }
+}

@@ -1,0 +1,4 @@
+package in.dordetor.ecplxpressoffice.model;
+
+public class TimeSheetModel {
+}

@@ -1,0 +1,107 @@
+package in.dordetor.ecplxpressoffice.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import in.dordetor.ecplxpressoffice.application.WebxImsApplicationData;
+import in.dordetor.ecplxpressoffice.util.AssetFileCopier;
+import in.dordetor.ecplxpressoffice.util.CommonMethods;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+
+public class ImsRestClient {
+
+    private static Context context = WebxImsApplicationData.getContext();
+
+    public static String postJson(String method, HashMap<String, String> parameters) {
+        String myData = "";
+        String data = new Gson().toJson(parameters);
+        try {
+            logDebug("http://203.0.113.10/WebXIMS/RESTService/IMSAndroidService.svc/" + method);
+            logDebug("Date " + new CommonMethods().getCurrentDateTime());
+            logDebug("input");
+            logDebug(data);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        HttpURLConnection urlConnection = null;
+        try {
+
+            URL url = new URL("http://203.0.113.10/WebXIMS/RESTService/IMSAndroidService.svc/" + method);
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
+            urlConnection.setInstanceFollowRedirects(false);
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setRequestProperty("charset", "utf-8");
+            urlConnection.setRequestProperty("Accept", "application/json");
+            urlConnection.setUseCaches(false);
+            DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
+            wr.write(data.getBytes("UTF-8"));
+            wr.flush();
+            wr.close();
+            if (urlConnection.getResponseCode() == 200) {
+                InputStream responseStream = urlConnection.getInputStream();
+                myData = readStream(responseStream);
+            } else {
+                myData = urlConnection.getResponseMessage();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
+        }
+        try {
+            logDebug("output ");
+            logDebug(myData);
+            logDebug("--------------------------------------------");
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return myData;
+    }
+
+    private static void logDebug(String message)
+    {
+        try {
+            AssetFileCopier assetFileCopier = new AssetFileCopier();
+            assetFileCopier.writeToFile(context, message, "XpressOffice.jpeg");
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private static String readStream(InputStream in) {
+        BufferedReader reader = null;
+        StringBuilder sb = new StringBuilder();
+        try {
+            reader = new BufferedReader(new InputStreamReader(in));
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+        } catch (final IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,73 @@
+package in.dordetor.ecplxpressoffice.util;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import in.dordetor.ecplxpressoffice.StyleableAttrs.StyleableKeys;
+
+/**
+ * An edit text taking typeface values 1 and 2 from StyleableKeys.MyEditText. Any other value uses
+ * the default face.
+ */
+public class MyEditText extends AppCompatEditText {
+
+    public MyEditText(final Context context) {
+        // No attributes means no custom typeface for fields created in code.
+        super(context);
+    }
+
+    public MyEditText(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        // The constructors check for the layout preview before calling applyCustomFont, and
+        // applyCustomFont checks again itself.
+        if (!isInEditMode()) {
+            applyCustomFont(context, attrs);
+        }
+    }
+
+    public MyEditText(final Context context, final AttributeSet attrs,
+                      final int defStyle) {
+        super(context, attrs, defStyle);
+
+        if (!isInEditMode()) {
+            applyCustomFont(context, attrs);
+        }
+    }
+
+    private void applyCustomFont(final Context context, final AttributeSet attrs) {
+        if (isInEditMode()) {
+            return;
+        }
+
+        final TypedArray attributeArray = context.obtainStyledAttributes(
+                attrs,
+                StyleableKeys.MyEditText);
+
+        // Index 0 defaults to 0, so an unset attribute selects the default face.
+        final int fontTypeface = attributeArray.getInt(
+                0, 0);
+        Typeface customFont = FontTypefaces.defaultTypeface;
+        switch (fontTypeface) {
+            case 1:
+                customFont = FontTypefaces.firstAlternateTypeface;
+                break;
+            case 2:
+                customFont = FontTypefaces.secondAlternateTypeface;
+                break;
+            default:
+                customFont = FontTypefaces.defaultTypeface;
+                break;
+        }
+
+        setTypeface(customFont);
+
+        // Recycled after use. The array must not be read again.
+        attributeArray.recycle();
+    }
+
+}
