@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.dordetor.ecplxpressoffice.R;
-import in.dordetor.ecplxpressoffice.adapter.ApplicationDetailAdapter;
+import in.dordetor.ecplxpressoffice.adapter.DashboardApplicationAdapter;
 import in.dordetor.ecplxpressoffice.adapter.DownloadedAppsAdapter;
-import in.dordetor.ecplxpressoffice.database.ApplicationDbAdapter;
-import in.dordetor.ecplxpressoffice.database.DownloadDbAdapter;
+import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
+import in.dordetor.ecplxpressoffice.c.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 import in.dordetor.ecplxpressoffice.task.ApkDownloadTask;
 import in.dordetor.ecplxpressoffice.task.ApplicationDownloadTask;
@@ -114,11 +114,11 @@ public class DashboardActivity extends AppCompatActivity {
 	 */
 	private ArrayList<ApplicationDetail> fetchApplications() {
 		ArrayList<ApplicationDetail> apps = null;
-		ApplicationDbAdapter Adb = new ApplicationDbAdapter(this);
+		ApplicationDetailStore Adb = new ApplicationDetailStore(this);
 
-		Adb.openDatabase();
-		apps = Adb.getApplications(this,true);
-		Adb.closeDatabase();
+		Adb.open();
+		apps = Adb.loadApplicationDetails(this,true);
+		Adb.close();
 		for (ApplicationDetail appD : apps) {
 			Log.e("App Order", "" + appD.getAppOrder());
 			Log.e("App Visibility", "" + appD.getAppVisibility());
@@ -189,7 +189,7 @@ public class DashboardActivity extends AppCompatActivity {
 				.setPositiveButton(getResources().getString(R.string.download), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// Checking Internet connection & Download Application
-						if (CommonMethods.isInternetAvailable(DashboardActivity.this)) {
+						if (CommonMethods.isNetworkAvailable(DashboardActivity.this)) {
 
 							// Only one single-app download is tracked. A running one is cancelled
 							// before it is replaced.
@@ -202,7 +202,7 @@ public class DashboardActivity extends AppCompatActivity {
 									applicationDetail).execute();
 						} else {
 							// Show message If offline
-							CommonMethods.showNoInternetMessage(DashboardActivity.this);
+							CommonMethods.showConnectionError(DashboardActivity.this);
 						}
 					}
 				})
@@ -225,11 +225,11 @@ public class DashboardActivity extends AppCompatActivity {
 	 * the list.
 	 */
 	public void downloadApplication(ApplicationDetail applicationDetail) {
-		DownloadDbAdapter department = new DownloadDbAdapter(this);
+		ReasonStore department = new ReasonStore(this);
 		try {
-			department.openDatabase();
+			department.open();
 			// A save failure is only logged; the success message is still shown.
-			department.saveDownloadedApplication(applicationDetail);
+			department.saveApplicationDetail(applicationDetail);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -310,7 +310,7 @@ public class DashboardActivity extends AppCompatActivity {
 				this.packageNames.add(package_name);
 
 				// Check wherever application Exist in mobile
-				if (CommonMethods.isAppInstalled(this, package_name)) {
+				if (CommonMethods.isPackageInstalled(this, package_name)) {
 					// Application exist in mobile
 					applicationDetail.setApplicationInstalled(true);
 					// Get Installed Application Version Name
@@ -341,7 +341,7 @@ public class DashboardActivity extends AppCompatActivity {
 							try {
 								// Fetching downloaded application path
 								applicationFile = new File(
-										CommonMethods.getDirectory(
+										CommonMethods.getAppFilesDirectory(
 												CommonMethods.SubDirectory.APP_APPLICTTION_DIRECTORY,
 												this, true), package_name + ".apk");
 								isFileAvailable = applicationFile.exists();
@@ -353,11 +353,11 @@ public class DashboardActivity extends AppCompatActivity {
 								// Retrieving the downloaded application data
 								// from database
 								ApplicationDetail applicationInfo = null;
-								DownloadDbAdapter department = new DownloadDbAdapter(this);
+								ReasonStore department = new ReasonStore(this);
 
 								try {
-									department.openDatabase();
-									applicationInfo = department.getDownloadedApplication(applicationDetail);
+									department.open();
+									applicationInfo = department.findApplicationDetail(applicationDetail);
 
 								} catch (Exception ex) {
 									ex.printStackTrace();
@@ -429,7 +429,7 @@ public class DashboardActivity extends AppCompatActivity {
 
 					try {
 						// Fetching downloaded application path
-						applicationFile = new File(CommonMethods.getDirectory(
+						applicationFile = new File(CommonMethods.getAppFilesDirectory(
 								CommonMethods.SubDirectory.APP_APPLICTTION_DIRECTORY, this, true), package_name + ".apk");
 						isFileAvailable = applicationFile.exists();
 					} catch (Exception ex) {
@@ -440,10 +440,10 @@ public class DashboardActivity extends AppCompatActivity {
 						// Retrieving the downloaded application data from
 						// database
 						ApplicationDetail applicationInfo = null;
-						DownloadDbAdapter department = new DownloadDbAdapter(this);
+						ReasonStore department = new ReasonStore(this);
 						try {
-							department.openDatabase();
-							applicationInfo = department.getDownloadedApplication(applicationDetail);
+							department.open();
+							applicationInfo = department.findApplicationDetail(applicationDetail);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						} finally {
@@ -504,10 +504,10 @@ public class DashboardActivity extends AppCompatActivity {
 			// applications for download
 			if (!isFromBroadcast && downloadList.size() > 0) {
 
-				DownloadDbAdapter department = new DownloadDbAdapter(this);
+				ReasonStore department = new ReasonStore(this);
 
 				try {
-					department.openDatabase();
+					department.open();
 
 					// To Initiate all application data to false
 					for (ApplicationDetail aApplicationDetail : downloadList) {
@@ -516,7 +516,7 @@ public class DashboardActivity extends AppCompatActivity {
 						// install on the next load. This runs even when no alert is shown or the
 						// user denies.
 						aApplicationDetail.setApplicationDownloadedSuccessfully(false);
-						department.saveDownloadedApplication(aApplicationDetail);
+						department.saveApplicationDetail(aApplicationDetail);
 					}
 
 				} catch (final Exception ex) {
@@ -542,7 +542,7 @@ public class DashboardActivity extends AppCompatActivity {
 								// Event.
 								public void onClick(final DialogInterface dialog, final int id) {
 									dialog.cancel();
-									if (CommonMethods.isInternetAvailable(DashboardActivity.this)) {
+									if (CommonMethods.isNetworkAvailable(DashboardActivity.this)) {
 										// At most one batch download is tracked. A running one is
 										// cancelled before the new one replaces the field.
 										if (DashboardActivity.this.multiDownloadTask != null
@@ -556,7 +556,7 @@ public class DashboardActivity extends AppCompatActivity {
 												.execute();
 									} else {
 										// If No Internet Show Warning Message
-										CommonMethods.showNoInternetMessage(
+										CommonMethods.showConnectionError(
 												DashboardActivity.this);
 									}
 								}
@@ -769,7 +769,7 @@ public class DashboardActivity extends AppCompatActivity {
 
 			// Also runs when the fetch returned nothing, so the adapter may get an empty or null
 			// list.
-			ApplicationDetailAdapter adapter = new ApplicationDetailAdapter(DashboardActivity.this, this.applicationDetails);
+			DashboardApplicationAdapter adapter = new DashboardApplicationAdapter(DashboardActivity.this, this.applicationDetails);
 
 			// TO Make vertical list
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -797,7 +797,7 @@ public class DashboardActivity extends AppCompatActivity {
 							@Override
 							public void onClick(final DialogInterface dialog, final int id) {
 								CommonMethods commonMethods = new CommonMethods();
-								commonMethods.logout(DashboardActivity.this);
+								commonMethods.clearLoginPreferences(DashboardActivity.this);
 								Intent intent = new Intent(DashboardActivity.this, LoginActivty.class);
 								startActivity(intent);
 								// The process ends right after the login screen is requested.

@@ -80,7 +80,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		editor.putInt("AllowedMaxTimesheetHours", lMp.getAllowedMaxTimesheetHours());
 		editor.putString("Authority", "true");
 
-		String localDeviceId = CommonMethods.getDeviceId(LoginActivty.this);
+		String localDeviceId = CommonMethods.getAndroidId(LoginActivty.this);
 		editor.putString("Local_Device_ID",localDeviceId.equalsIgnoreCase("null") ? "" : localDeviceId);
 
 		// Commit User Config Preferences
@@ -170,7 +170,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		Button btnLogin = (Button) findViewById(R.id.btnLogin);
 		ImageView iv_jot= (ImageView) findViewById(R.id.iv_login);
 
-		double DiagonalScreenSize = CommonMethods.getDiagonalScreenSize(this);
+		double DiagonalScreenSize = CommonMethods.getScreenDiagonalInches(this);
 		ViewGroup.LayoutParams params = iv_jot.getLayoutParams();
 		// Smaller login image on 4.0" to 4.5" screens
 		if (DiagonalScreenSize>=4.0 && DiagonalScreenSize<4.5){
@@ -262,9 +262,9 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		try {
 			if (userName.length() > 0 && password.length() > 0) {
 				if (CommonMethods.isNetworkAvailable(LoginActivty.this)) {
-					String strToken = CommonMethods.getDeviceId(LoginActivty.this);
+					String strToken = CommonMethods.getAndroidId(LoginActivty.this);
 					String device_id = strToken.equalsIgnoreCase("null") ? "" : strToken;
-					CommonMethods.getImeiNumber(LoginActivty.this)
+					CommonMethods.getPlaceholderValue(LoginActivty.this)
 							.equalsIgnoreCase("null");
 					HashMap < String, String > params = new HashMap < > ();
 					params.put("UserName", userName);
@@ -276,10 +276,10 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 					new AuthenticateTask(LoginActivty.this, params).execute();
 
 				} else {
-					CommonMethods.showNoNetworkAlert(LoginActivty.this);
+					CommonMethods.showConnectionError(LoginActivty.this);
 				}
 			} else {
-				CommonMethods.showAlert(LoginActivty.this, "Alert",
+				CommonMethods.showAlertDialog(LoginActivty.this, "Alert",
 						"Please enter Username/Password.", "Ok");
 			}
 		} catch (Exception e) {
@@ -330,12 +330,12 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 								alertDialog.dismiss();
 
 							} else {
-								CommonMethods.showNoNetworkAlert(LoginActivty.this);
+								CommonMethods.showConnectionError(LoginActivty.this);
 							}
 
 							alertDialog.dismiss();
 						} else {
-							CommonMethods.showAlert(LoginActivty.this, "Alert",
+							CommonMethods.showAlertDialog(LoginActivty.this, "Alert",
 									"Please enter Username", "Ok");
 						}
 					} catch (Exception e) {
@@ -356,7 +356,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		if (response == null || response.startsWith("Error")
 				|| response.equalsIgnoreCase("")) {
 			CommonMethods
-			.showAlert(LoginActivty.this,
+			.showAlertDialog(LoginActivty.this,
 					"Alert",
 					"Might be there is some Network related problem.Please,Check Network connection & Try again !", getResources()
 							.getString(R.string.ok));
@@ -437,11 +437,11 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 
 			if (!lMp.isSuccess() || !successMsg.equalsIgnoreCase("")) {
 				if (!lMp.isSuccess()) {
-					CommonMethods.showAlert(LoginActivty.this, "Alert",
+					CommonMethods.showAlertDialog(LoginActivty.this, "Alert",
 							lMp.getMessage(), getResources()
 									.getString(R.string.ok));
 				} else {
-					CommonMethods.showAlert(LoginActivty.this, "Alert", successMsg, getResources()
+					CommonMethods.showAlertDialog(LoginActivty.this, "Alert", successMsg, getResources()
 							.getString(R.string.ok));
 				}
 			}
@@ -456,7 +456,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 	public void handleResetResponse(String response) {
 		if (response.startsWith("Error")) {
 			CommonMethods
-			.showAlert(LoginActivty.this,
+			.showAlertDialog(LoginActivty.this,
 					"Alert",
 					"Might be there is some Network related problem.Please,Check Network connection & Try again !", getResources()
 							.getString(R.string.ok));
@@ -471,7 +471,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 					String message = CommonMethods.getJsonString(jsonObject,
 							"message");
 					if (isSuccess != null && isSuccess.equalsIgnoreCase("false")) {
-						CommonMethods.showAlert(LoginActivty.this, "Alert",
+						CommonMethods.showAlertDialog(LoginActivty.this, "Alert",
 								message, getResources().getString(
 										R.string.ok));
 					} else {
@@ -483,7 +483,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 				}
 
 			} else {
-				CommonMethods.showAlert(LoginActivty.this, "Alert",
+				CommonMethods.showAlertDialog(LoginActivty.this, "Alert",
 						"Invalid Response for mat.", getResources()
 								.getString(R.string.ok));
 			}

@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
      * not enough.
      */
     private void checkErrorLogDeletion() {
-        String errorLog = WebxImsApplicationData.sharedPreferences.getString("ErrorLogDeletedDate", "");
+        String errorLog = WebxImsApplicationData.imsPrefs.getString("ErrorLogDeletedDate", "");
         String currentDate = new CommonMethods().getCurrentDate();
 
         if (errorLog.length() > 0) {
@@ -188,7 +188,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The date is saved even if the copy throws, so the next attempt waits another week.
         // commit writes synchronously.
-        WebxImsApplicationData.sharedPreferences.edit().putString("ErrorLogDeletedDate", new CommonMethods().getCurrentDate()).commit();
+        WebxImsApplicationData.imsPrefs.edit().putString("ErrorLogDeletedDate", new CommonMethods().getCurrentDate()).commit();
     }
 
     @SuppressLint("NewApi")

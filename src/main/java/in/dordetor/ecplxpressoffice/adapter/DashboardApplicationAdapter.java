@@ -101,11 +101,11 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 				{
 					if (notStableLayout.getVisibility() == View.VISIBLE)
 					{
-						openOrInstall( applicationList.get( ir() ) );
+						openOrInstall( applicationList.get( getAdapterPosition() ) );
 					}
 					else if (stableLayout.getVisibility() == View.VISIBLE)
 					{
-						launchOrInstall( ir() );
+						launchOrInstall( getAdapterPosition() );
 					}
 				}
 			} );
@@ -167,7 +167,7 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 			@Override
 			public void onClick(View v)
 			{
-				launchOrInstall( holder.ir() );
+				launchOrInstall( holder.getAdapterPosition() );
 			}
 		} );
 
@@ -176,7 +176,7 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 			@Override
 			public void onClick(View v)
 			{
-				launchOrInstall( holder.ir() );
+				launchOrInstall( holder.getAdapterPosition() );
 			}
 		} );
 

@@ -187,4 +187,12 @@ public class ManageAppsAdapter extends DragItemAdapter
 		View itemView = LayoutInflater.from( parent.getContext() ).inflate( mLayoutID, parent, false );
 		return new ManageAppViewHolder( itemView );
 	}
+
+	/**
+	 * The apps in the order that the user dragged them to, with the visibility that each switch set.
+	 */
+	public ArrayList<ApplicationDetail> getReorderedApps()
+	{
+		return applicationList;
+	}
 }

@@ -1,7 +1,5 @@
 package in.dordetor.ecplxpressoffice.network;
 
-import android.content.Context;
-
 import com.google.gson.Gson;
 
 import in.dordetor.ecplxpressoffice.application.WebxImsApplicationData;
@@ -19,13 +17,19 @@ import java.util.HashMap;
 
 public class ImsRestClient {
 
-    private static Context context = WebxImsApplicationData.getContext();
+    /**
+     * The service address. The system property ims.service.url points the client at another
+     * server, such as the replacement in stubs/ on this machine.
+     */
+    private static String serviceUrl() {
+        return System.getProperty("ims.service.url", "http://203.0.113.10/WebXIMS/RESTService/IMSAndroidService.svc/");
+    }
 
     public static String postJson(String method, HashMap<String, String> parameters) {
         String myData = "";
         String data = new Gson().toJson(parameters);
         try {
-            logDebug("http://203.0.113.10/WebXIMS/RESTService/IMSAndroidService.svc/" + method);
+            logDebug(serviceUrl() + method);
             logDebug("Date " + new CommonMethods().getCurrentDateTime());
             logDebug("input");
             logDebug(data);
@@ -36,7 +40,7 @@ public class ImsRestClient {
         HttpURLConnection urlConnection = null;
         try {
 
-            URL url = new URL("http://203.0.113.10/WebXIMS/RESTService/IMSAndroidService.svc/" + method);
+            URL url = new URL(serviceUrl() + method);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
@@ -77,7 +81,7 @@ public class ImsRestClient {
     {
         try {
             AssetFileCopier assetFileCopier = new AssetFileCopier();
-            assetFileCopier.writeToFile(context, message, "XpressOffice.jpeg");
+            assetFileCopier.writeToFile(WebxImsApplicationData.getContext(), message, "XpressOffice.jpeg");
         } catch (Exception e)
         {
             e.printStackTrace();

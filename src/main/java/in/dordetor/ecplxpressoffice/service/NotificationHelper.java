@@ -45,19 +45,19 @@ public class NotificationHelper {
 
     private void showBigPictureNotification(Bitmap bitmap, NotificationCompat.Builder mBuilder, int mIcon, String title, String messageBody, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.o(title);
-        bigPictureStyle.p(Html.fromHtml(messageBody).toString());
-        bigPictureStyle.b(bitmap);
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(messageBody).toString());
+        bigPictureStyle.bigPicture(bitmap);
         Notification notification;
-        notification = mBuilder.am(mIcon).t(title).b(0L).H(true)
-                .r(title)
-                .a(resultPendingIntent)
+        notification = mBuilder.setSmallIcon(mIcon).setTicker(title).setWhen(0L).setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
                 .setStyle(bigPictureStyle)
-                .b(parseDateToMillis(timeStamp))
-                .am(mIcon)
+                .setWhen(parseDateToMillis(timeStamp))
+                .setSmallIcon(mIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.mContext.getResources(), mIcon))
-                .s(messageBody)
+                .setContentText(messageBody)
                 .build();
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 101 makes each big-picture notification replace the previous one.
@@ -66,18 +66,18 @@ public class NotificationHelper {
 
     private void showBasicNotification(NotificationCompat.Builder mBuilder, int icon, String title, String messageBody, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound) {
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.v(messageBody);
+        bigText.bigText(messageBody);
         Notification notification;
-        notification = mBuilder.t(title)
-                .b(0L)
-                .H(true)
-                .r(title)
-                .a(resultPendingIntent)
+        notification = mBuilder.setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
                 .setStyle(bigText)
-                .aq(ContextCompat.getColor(mContext, android.R.color.darker_gray))
-                .am(icon)
-                .s(messageBody)
+                .setColor(ContextCompat.getColor(mContext, android.R.color.darker_gray))
+                .setSmallIcon(icon)
+                .setContentText(messageBody)
                 .build();
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // A random id means basic notifications pile up instead of replacing each other.

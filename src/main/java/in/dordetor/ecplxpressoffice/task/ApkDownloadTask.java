@@ -212,7 +212,7 @@ public class ApkDownloadTask extends AsyncTask {
     }
     @Override
     protected Object doInBackground(Object[] p1) {
-        return downloadAll((String[]) p1);
+        return downloadAll();
     }
     @Override
     protected void onProgressUpdate(Object[] values) {

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import in.dordetor.ecplxpressoffice.activity.LoginActivty;
-import in.dordetor.ecplxpressoffice.webservice.ImsRestClient;
+import in.dordetor.ecplxpressoffice.network.ImsRestClient;
 
 import java.util.HashMap;
 

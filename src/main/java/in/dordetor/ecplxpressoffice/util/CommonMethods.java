@@ -196,17 +196,17 @@ public class CommonMethods {
     public static void showAlertDialog(Context context, String title, String message, String positiveButtonText) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(title);
-        builder.h(false);
-        builder.e(message)
-                .a(positiveButtonText, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setCancelable(false);
+        builder.setMessage(message)
+                .setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int return_value) {
                         dialog.cancel();
                     }
                 });
 
-        builder.w();
+        builder.show();
 
     }
 
@@ -323,37 +323,37 @@ public class CommonMethods {
 
     public static void showConnectionError(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d("Connection Error");
-        builder.e("Please connect to the internet to proceed.");
-        builder.h(false);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Connection Error");
+        builder.setMessage("Please connect to the internet to proceed.");
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int return_value) {
                 dialog.dismiss();
             }
         });
-        builder.w();
+        builder.show();
     }
 
     public static void showPermissionDialog(Activity activity) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-        alertBuilder.d("Need Permissions");
-        alertBuilder.e("This app needs permission to use this feature. You can grant them in app settings.");
-        alertBuilder.a("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle("Need Permissions");
+        alertBuilder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        alertBuilder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings(activity);
             }
         });
-        alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        alertBuilder.w();
+        alertBuilder.show();
     }
 
     public static void openAppSettings(Activity activity) {

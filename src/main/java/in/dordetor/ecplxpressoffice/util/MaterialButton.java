@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import in.dordetor.ecplxpressoffice.StyleableAttrs.StyleableKeys;
+import in.dordetor.ecplxpressoffice.R;
 
 /**
- * A button whose typeface comes from an integer attribute in StyleableKeys.MaterialButtonMet: 1
+ * A button whose typeface comes from an integer attribute in R.styleable.MaterialButtonMet: 1
  * and 2 select alternates, and any other value selects the default.
  */
 public class MaterialButton extends AppCompatButton {
@@ -39,7 +39,7 @@ public class MaterialButton extends AppCompatButton {
 
         final TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                StyleableKeys.MaterialButtonMet);
+                R.styleable.MaterialButtonMet);
 
         // Index 0 is the first attribute of the styleable array. A missing attribute gives 0,
         // which means the default face.

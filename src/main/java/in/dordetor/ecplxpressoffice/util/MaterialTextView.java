@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import in.dordetor.ecplxpressoffice.StyleableAttrs.StyleableKeys;
+import in.dordetor.ecplxpressoffice.R;
 
 /**
- * A text view with typeface values 1 to 4 from StyleableKeys.MaterialTextView. Any other value
+ * A text view with typeface values 1 to 4 from R.styleable.MaterialTextView. Any other value
  * uses the default face.
  */
 public class MaterialTextView extends AppCompatTextView {
@@ -42,7 +42,7 @@ public class MaterialTextView extends AppCompatTextView {
         }
         final TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                StyleableKeys.MaterialTextView);
+                R.styleable.MaterialTextView);
 
         // Attribute index 0 defaults to 0, so views without the attribute get the default face.
         final int fontType = attributeArray

@@ -6,10 +6,10 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import in.dordetor.ecplxpressoffice.StyleableAttrs.StyleableKeys;
+import in.dordetor.ecplxpressoffice.R;
 
 /**
- * Extends the plain Button and accepts typeface values 1 and 2 from StyleableKeys.MyButton.
+ * Extends the plain Button and accepts typeface values 1 and 2 from R.styleable.MyButton.
  * Anything else uses the default face.
  */
 public class MyButton extends Button {
@@ -38,7 +38,7 @@ public class MyButton extends Button {
 
         TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                StyleableKeys.MyButton);
+                R.styleable.MyButton);
 
         // Index 0 of the styleable array. When the attribute is absent, the value 0 selects the
         // default face.

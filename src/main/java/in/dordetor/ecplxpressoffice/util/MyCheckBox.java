@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import in.dordetor.ecplxpressoffice.StyleableAttrs.StyleableKeys;
+import in.dordetor.ecplxpressoffice.R;
 
 /**
- * A checkbox reading its typeface from StyleableKeys.MyCheckView: 1 and 2 pick alternates, and
+ * A checkbox reading its typeface from R.styleable.MyCheckView: 1 and 2 pick alternates, and
  * other values pick the default.
  */
 public class MyCheckBox extends AppCompatCheckBox {
@@ -38,7 +38,7 @@ public class MyCheckBox extends AppCompatCheckBox {
 
         final TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                StyleableKeys.MyCheckView);
+                R.styleable.MyCheckView);
 
         // A missing attribute yields 0 and therefore the default face.
         final int fontTypeface = attributeArray.getInt(

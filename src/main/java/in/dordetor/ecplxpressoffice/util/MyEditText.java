@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import in.dordetor.ecplxpressoffice.StyleableAttrs.StyleableKeys;
+import in.dordetor.ecplxpressoffice.R;
 
 /**
- * An edit text taking typeface values 1 and 2 from StyleableKeys.MyEditText. Any other value uses
+ * An edit text taking typeface values 1 and 2 from R.styleable.MyEditText. Any other value uses
  * the default face.
  */
 public class MyEditText extends AppCompatEditText {
@@ -46,7 +46,7 @@ public class MyEditText extends AppCompatEditText {
 
         final TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                StyleableKeys.MyEditText);
+                R.styleable.MyEditText);
 
         // Index 0 defaults to 0, so an unset attribute selects the default face.
         final int fontTypeface = attributeArray.getInt(
