@@ -133,7 +133,7 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 		final ApplicationDetail item = applicationList.get( position );
 		// The header background must be a LayerDrawable with a GradientDrawable layer whose id is
 		// outerRectangle. Otherwise the casts throw or shape is null.
-		GradientDrawable shape = (GradientDrawable) ((LayerDrawable) holder.headerLayout.getBackground()).findDrawableByLayerId( R.id.outerRectangle );
+		GradientDrawable shape = (GradientDrawable) ((LayerDrawable) holder.headerLayout.getBackground().mutate()).findDrawableByLayerId( R.id.outerRectangle );
 		int backgroundColor;
 		String backgroundColorCode = item.getAppColorCode();
 

@@ -122,7 +122,7 @@ public class ManageAppsAdapter extends DragItemAdapter
 
 		// The card background must be a LayerDrawable with a GradientDrawable layer whose id is
 		// outerRectangle.
-		GradientDrawable shape = (GradientDrawable) ((LayerDrawable) holder.cardLayout.getBackground()).findDrawableByLayerId( R.id.outerRectangle );
+		GradientDrawable shape = (GradientDrawable) ((LayerDrawable) holder.cardLayout.getBackground().mutate()).findDrawableByLayerId( R.id.outerRectangle );
 		shape.setColor( backgroundColor );
 		CommonMethods.loadImage( item.getAppIconURL(), mContext, holder.stableIcon );
 		holder.stableIcon.setColorFilter( ContextCompat.getColor( mContext, R.color.white ) );
