@@ -2,8 +2,6 @@ package in.dordetor.ecplxpressoffice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +14,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -45,10 +41,7 @@ public class DashboardTest extends ImsTestBase {
 
     /** Logs asha in, which opens the dashboard; the download prompt is answered as given. */
     private void login(boolean download) {
-        LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("asha");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("asha@123");
-        click(login, R.id.btnLogin);
+        login("asha", "asha@123");
         dashboard = nextActivity(DashboardActivity.class);
         latestAlert().getButton(download ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
@@ -161,10 +154,7 @@ public class DashboardTest extends ImsTestBase {
 
     @Test
     public void batchDownloadFetchesEveryPendingApp() {
-        LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("asha");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("asha@123");
-        click(login, R.id.btnLogin);
+        login("asha", "asha@123");
         dashboard = nextActivity(DashboardActivity.class);
         assertTrue(alertMessage().startsWith("3 "));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 
 import ims.ImsServer;
+import in.dordetor.ecplxpressoffice.activity.LoginActivty;
 
 /**
  * A device as the app finds it after install: storage mounted, an Android ID, its permissions
@@ -83,6 +85,15 @@ public abstract class ImsTestBase {
 
     protected static String alertMessage() {
         return ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Types the user name and password on a new login screen and taps Login. */
+    protected static LoginActivty login(String userName, String password) {
+        LoginActivty activity = Robolectric.buildActivity(LoginActivty.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        click(activity, R.id.btnLogin);
+        return activity;
     }
 
     protected static void click(Activity activity, int viewId) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,14 +23,6 @@ import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 
 public class LoginTest extends ImsTestBase {
-
-    private LoginActivty login(String userName, String password) {
-        LoginActivty activity = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
-        click(activity, R.id.btnLogin);
-        return activity;
-    }
 
     private ArrayList<ApplicationDetail> storedApps(LoginActivty activity) {
         ApplicationDetailStore store = new ApplicationDetailStore(activity);

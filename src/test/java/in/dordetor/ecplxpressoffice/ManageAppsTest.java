@@ -12,13 +12,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -26,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
-import in.dordetor.ecplxpressoffice.activity.LoginActivty;
 import in.dordetor.ecplxpressoffice.activity.ManageAppsActivity;
 import in.dordetor.ecplxpressoffice.adapter.ManageAppsAdapter;
 import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
@@ -38,10 +35,7 @@ public class ManageAppsTest extends ImsTestBase {
     private DashboardActivity dashboard;
 
     private ManageAppsActivity openManageApps() {
-        LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("asha");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("asha@123");
-        click(login, R.id.btnLogin);
+        login("asha", "asha@123");
         dashboard = nextActivity(DashboardActivity.class);
         latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_manage_apps));

@@ -2,14 +2,12 @@ package in.dordetor.ecplxpressoffice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
-import in.dordetor.ecplxpressoffice.activity.LoginActivty;
 import in.dordetor.ecplxpressoffice.service.MyFirebaseMessagingService;
 
 public class PushTest extends ImsTestBase {
@@ -71,10 +68,7 @@ public class PushTest extends ImsTestBase {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-7");
         assertEquals("fcm-token-7", app.getSharedPreferences("RememberMe", Context.MODE_PRIVATE).getString("fcm_token", ""));
 
-        LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("asha");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("asha@123");
-        click(login, R.id.btnLogin);
+        login("asha", "asha@123");
         nextActivity(DashboardActivity.class);
         assertEquals("fcm-token-7", server.fcmToken("asha"));
     }
