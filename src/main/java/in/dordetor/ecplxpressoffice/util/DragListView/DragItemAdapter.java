@@ -1,5 +1,6 @@
 package in.dordetor.ecplxpressoffice.util.DragListView;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -54,8 +55,8 @@ public abstract class DragItemAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 grabView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public boolean onTouch(View v, android.view.MotionEvent event) {
-                        if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+                    public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                             startDrag();
                         }
                         return false;
