@@ -67,8 +67,7 @@ public class DashboardTest extends ImsTestBase {
 
     private View card(int position) {
         RecyclerView list = dashboard.findViewById(R.id.rvApplicationList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -172,8 +171,7 @@ public class DashboardTest extends ImsTestBase {
 
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.rlContainer).getVisibility());
         RecyclerView downloaded = dashboard.findViewById(R.id.rvDownloadedApplicationList);
-        downloaded.measure(0, 0);
-        downloaded.layout(0, 0, 480, 1000);
+        layout(downloaded);
         assertEquals(3, downloaded.getAdapter().getItemCount());
         View row = downloaded.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("IMS", text(row, R.id.tvApplicationName));

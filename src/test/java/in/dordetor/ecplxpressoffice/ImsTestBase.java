@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +86,12 @@ public abstract class ImsTestBase {
 
     protected static String alertMessage() {
         return ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Lays a list out at a fixed size, as the window would, so that its rows can be looked at. */
+    protected static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
     }
 
     /** Types the user name and password on a new login screen and taps Login. */

@@ -42,11 +42,6 @@ public class ManageAppsTest extends ImsTestBase {
         return nextActivity(ManageAppsActivity.class);
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-    }
-
     /** The frame that a device lays out and draws after each change. */
     private static void frame(RecyclerView list) {
         layout(list);
