@@ -71,7 +71,7 @@ public class ImsServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             File file = new File(filesDir, new File(path).getName());
-            send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+            send(exchange, file.isFile() ? 200 : 404, "application/octet-stream", file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
             return;
         }
         JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
@@ -85,14 +85,14 @@ public class ImsServer {
                 case "XpressofficeRegisterDevice": output = registerDevice(input); break;
                 case "XpressofficeUpdateDevice": output = updateDevice(input); break;
                 case "GetRegisterDeviceReasonsList": output = reasons(); break;
-                default: send(exchange, 404, new byte[0]); return;
+                default: send(exchange, 404, "application/json", new byte[0]); return;
             }
         }
-        send(exchange, 200, new Gson().toJson(output).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json", new Gson().toJson(output).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", status == 200 && bytes.length > 0 && bytes[0] == '{' ? "application/json" : "application/octet-stream");
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
