@@ -1,6 +1,7 @@
 package in.dordetor.ecplxpressoffice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,12 @@ public class LogAndWidgetTest extends ImsTestBase {
 
     @Test
     public void crashesAndRestCallsAreLogged() throws Exception {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("card lost"));
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn[0] = ex);
+        app.onCreate();
+        IllegalStateException lost = new IllegalStateException("card lost");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), lost);
+        assertSame(lost, passedOn[0]);
         String crash = log();
         assertTrue(crash.startsWith("APP_EXCEPTION"));
         assertTrue(crash.contains("java.lang.IllegalStateException: card lost"));
@@ -49,6 +55,11 @@ public class LogAndWidgetTest extends ImsTestBase {
         assertEquals("output ", lines[4]);
         assertTrue(lines[5].contains("\"isSuccess\":true"));
         assertTrue(log().startsWith(crash));
+
+        params.put("Password", "asha@123");
+        ImsRestClient.postJson("Authenticate", params);
+        assertTrue(log().contains("\"Password\":\"****\""));
+        assertFalse(log().contains("asha@123"));
     }
 
     private static TextView view(android.app.Activity activity, int id) {

@@ -1,6 +1,7 @@
 package in.dordetor.ecplxpressoffice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ public class LoginTest extends ImsTestBase {
         assertEquals("asha", config.getString("UserId", ""));
         assertEquals("Infi", config.getString("RememberType", ""));
         assertEquals(DEVICE_ID, config.getString("Local_Device_ID", ""));
+        assertFalse(config.contains("LogInPassWord"));
         assertTrue(config.getString("kpi_details_for_ims_app", "").contains("Customers"));
         assertEquals("Infi", app.getSharedPreferences("XpressOffice", Context.MODE_PRIVATE).getString("RememberType", ""));
         assertEquals("true", app.getSharedPreferences("FirstInstallation", Context.MODE_PRIVATE).getString("IsAppInstalled", ""));
@@ -55,6 +57,35 @@ public class LoginTest extends ImsTestBase {
             assertEquals("asha", apps.get(i).getUserId());
         }
         assertEquals(2, apps.get(0).getKPI().size());
+    }
+
+    private static ApplicationDetail storedApp(String packageName, int order) {
+        ApplicationDetail detail = new ApplicationDetail();
+        detail.setAppPackage(packageName);
+        detail.setUserId("asha");
+        detail.setAppVisibility("1");
+        detail.setAppOrder(order);
+        return detail;
+    }
+
+    @Test
+    public void loginSyncsTheStoredAppsWithTheServersList() {
+        ApplicationDetailStore store = new ApplicationDetailStore(app);
+        store.open();
+        store.saveDetail(storedApp("in.dordetor.revoked", 1));
+        store.saveDetail(storedApp("in.dordetor.ecplims", 9));
+        store.close();
+
+        LoginActivty activity = login("asha", "asha@123");
+
+        ArrayList<ApplicationDetail> apps = storedApps(activity);
+        String[] packages = {"in.dordetor.ecplims", "in.dordetor.ecpltimesheet", "in.dordetor.ecplexpense"};
+        assertEquals(packages.length, apps.size());
+        for (int i = 0; i < packages.length; i++) {
+            assertEquals(packages[i], apps.get(i).getAppPackage());
+            assertTrue(i == 0 || apps.get(i).getAppOrder() > apps.get(i - 1).getAppOrder());
+        }
+        assertEquals(9, apps.get(0).getAppOrder());
     }
 
     @Test

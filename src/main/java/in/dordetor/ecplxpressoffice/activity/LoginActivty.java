@@ -62,7 +62,6 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		SharedPreferences.Editor editor = prefShared.edit();
 		editor.putString("RememberType", strRememberType);
 		editor.putString("LogInName", txtUserName.getText().toString().trim());
-		editor.putString("LogInPassWord", etPassword.getText().toString().trim());
 
 		// Save Login Preference, Store some values for preference
 		editor.putString("UserId", lMp.getUserId());
@@ -114,7 +113,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 			int intAppOrder =1;
 			Log.e("Max Value AppOrder", ""+getMaxAppOrder(getAppOrderList));
 			if(getAppOrderList.size()>0) {
-				intAppOrder = getMaxAppOrder(getAppOrderList);
+				intAppOrder = getMaxAppOrder(getAppOrderList) + 1;
 			}
 			for(ApplicationDetail AD : pApplicationDetail ){
 				appTemplate.setAppColorCode(AD.getAppColorCode().trim());
@@ -400,28 +399,28 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 								editor.commit();
 							}
 
+						}
+
+						// Stored apps that the server no longer grants are removed.
+						for (ApplicationDetail decryptedApp : applicationDetailStored) {
 							boolean isFound = false;
 
-							for (ApplicationDetail decryptedApp : applicationDetailStored) {
+							for (ApplicationDetail encryptedApp : applicationDetail) {
 								if (encryptedApp.getAppPackage().equals(decryptedApp.getAppPackage())) {
 									isFound = true;
 								}
 							}
-							if (isFound) {
-								Log.e("Found if","in...");
-								syncApplications(lMp.getUserId(), applicationDetail);
-							} else {
+							if (!isFound) {
 								Log.e("Found else","in...");
 								ApplicationDetailStore applicationDetailStore = new ApplicationDetailStore(LoginActivty.this);
 								applicationDetailStore.open();
-								applicationDetailStore.deleteDetail(encryptedApp);
+								applicationDetailStore.deleteDetail(decryptedApp);
 								applicationDetailStore.close();
 							}
 						}
 
-					}else {
-						syncApplications(lMp.getUserId(), applicationDetail);
 					}
+					syncApplications(lMp.getUserId(), applicationDetail);
 
 					Intent loginAct = new Intent(LoginActivty.this,
 							DashboardActivity.class);

@@ -112,7 +112,7 @@ public class StartUpAnimActivity3 extends AppCompatActivity implements OnClickLi
                         "Might be there is some Network related problem.Please,Check Network connection & Try again !",
                         getResources().getString(R.string.ok));
             } else {
-                // The flag is compared case-insensitively. A null flag throws and is caught below.
+                // The flag is compared case-insensitively. A null flag throws and is reported below.
                 if (regReasonOutput.getIsSuccess().equalsIgnoreCase("true")) {
                     ArrayList<RegReasonOutputModel2> lstReason = regReasonOutput.getLstReasons();
 
@@ -145,6 +145,7 @@ public class StartUpAnimActivity3 extends AppCompatActivity implements OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommonMethods.showAlertDialog(this, "Alert", "Invalid Response for mat.", getResources().getString(R.string.ok));
         } finally {
             // Closing and then reopening leaves a known open store wherever the try stopped. The
             // check reads the table, not this reply, so rows stored earlier still open the form

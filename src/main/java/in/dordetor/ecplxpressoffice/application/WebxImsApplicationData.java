@@ -99,10 +99,14 @@ public class WebxImsApplicationData extends Application {
         rememberMePrefs = getSharedPreferences("RememberMe", Context.MODE_PRIVATE);
     	imsPrefs = getSharedPreferences("RememberForIMS", Context.MODE_PRIVATE);
         initImageLoader(getApplicationContext());
+        // The system's handler still runs after the report, so the process ends as it should.
+        final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
             	reportCrash(ex);
+            	if (systemHandler != null)
+            		systemHandler.uncaughtException(thread, ex);
             }
         });
     }

@@ -251,7 +251,7 @@ public class ApplicationDetailStore {
         // Database creation sql statement
         private static final String DATABASE_CREATE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ( "
                 + COLUMN_ID + " INTEGER PRIMARY KEY " + "  AUTOINCREMENT NOT NULL," + COLUMN_APP_COLOR_CODE + " TEXT" + ","
-                + COLUMN_APP_ICON_URL + " TEXT" + "," + COLUMN_APP_LAUNCHER_SCREEN + " TEXT" + "," + COLUMN_APP_NAME + " TEXT" + "," + COLUMN_APP_PACKAGE + " TEXT" + "," + COLUMN_APP_SIZE + " TEXT" + "," + COLUMN_APP_URL + " TEXT" + "," + COLUMN_APP_VERSION_CODE + " TEXT" + "," + COLUMN_APP_VERSION_NAME + " TEXT" + "," + COLUMN_KPI_VALUE + " TEXT" + "," + COLUMN_APP_DESCRIPTION + " TEXT" + "," + COLUMN_USER_ID + " TEXT" + "," + COLUMN_APP_VISIBLE + " TEXT" + "," + COLUMN_APP_ORDER + " TEXT" + " )";
+                + COLUMN_APP_ICON_URL + " TEXT" + "," + COLUMN_APP_LAUNCHER_SCREEN + " TEXT" + "," + COLUMN_APP_NAME + " TEXT" + "," + COLUMN_APP_PACKAGE + " TEXT" + "," + COLUMN_APP_SIZE + " TEXT" + "," + COLUMN_APP_URL + " TEXT" + "," + COLUMN_APP_VERSION_CODE + " TEXT" + "," + COLUMN_APP_VERSION_NAME + " TEXT" + "," + COLUMN_KPI_VALUE + " TEXT" + "," + COLUMN_APP_DESCRIPTION + " TEXT" + "," + COLUMN_USER_ID + " TEXT" + "," + COLUMN_APP_VISIBLE + " TEXT" + "," + COLUMN_APP_ORDER + " INTEGER" + " )";
 
         public AppDetailsDbHelper(Context context) {
             super(context, new File(CommonMethods.getAppFilesDirectory(CommonMethods.SubDirectory.APP_DATABASE_DIRECTORY, context, true), DATABASE_NAME).toString(), null, DATABASE_VERSION);

@@ -112,7 +112,7 @@ public class ReasonStore {
 
     /**
      * Returns "" when nothing matches. With several matches, only the first row's code is
-     * returned.
+     * returned. The cursor is closed either way.
      */
     private String readFirstCode(Cursor cursor) {
         String status = "";
@@ -132,6 +132,8 @@ public class ReasonStore {
 
                 database.endTransaction();
             }
+        } else {
+            cursor.close();
         }
 
         return status;
@@ -222,8 +224,8 @@ public class ReasonStore {
 
     /**
      * Upsert keyed on application name plus package. It inserts only when the update touched 0
-     * rows. Holding the lock stops two callers from both inserting. Failures are logged and
-     * swallowed, so the caller is not told.
+     * rows. Holding the lock stops two callers from both inserting. Failures are logged with their
+     * details and swallowed, so the caller is not told.
      */
     public void saveApplicationDetail(ApplicationDetail appDetail) {
         synchronized (lock) {
@@ -232,7 +234,7 @@ public class ReasonStore {
                     insertApplicationDetail(appDetail);
                 }
             } catch (Exception e) {
-                Log.e("Error", "Test Database");
+                Log.e("Error", "Test Database", e);
             }
         }
     }
@@ -282,8 +284,11 @@ public class ReasonStore {
      */
     public boolean isReasonTableEmpty() {
         Cursor cursor = database.query(ReasonDbHelper.TABLE_REGISTER_NAME, null, null, null, null, null, null);
+        boolean empty = cursor == null || cursor.getCount() <= 0;
 
-        return cursor == null || cursor.getCount() <= 0;
+        if (cursor != null)
+            cursor.close();
+        return empty;
     }
 
     private static class ReasonDbHelper extends SQLiteOpenHelper {

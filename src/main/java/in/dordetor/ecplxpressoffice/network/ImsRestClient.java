@@ -32,7 +32,11 @@ public class ImsRestClient {
             logDebug(serviceUrl() + method);
             logDebug("Date " + new CommonMethods().getCurrentDateTime());
             logDebug("input");
-            logDebug(data);
+            // The log file is kept as plain text, so the password is masked there.
+            HashMap<String, String> logged = parameters == null ? null : new HashMap<>(parameters);
+            if (logged != null && logged.containsKey("Password"))
+                logged.put("Password", "****");
+            logDebug(new Gson().toJson(logged));
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -58,7 +62,8 @@ public class ImsRestClient {
                 InputStream responseStream = urlConnection.getInputStream();
                 myData = readStream(responseStream);
             } else {
-                myData = urlConnection.getResponseMessage();
+                // Callers take a reply that starts with "Error" as a failed call.
+                myData = "Error " + urlConnection.getResponseMessage();
             }
         } catch (Exception e) {
             e.printStackTrace();
