@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,12 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
 import in.dordetor.ecplxpressoffice.activity.LoginActivty;
+import in.dordetor.ecplxpressoffice.adapter.DashboardApplicationAdapter;
 import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
 import in.dordetor.ecplxpressoffice.c.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
@@ -141,6 +150,15 @@ public class DashboardTest extends ImsTestBase {
         refresh();
         assertFalse(apk.exists());
         assertEquals("Download (1 KB)", status(1));
+
+        // A card recycled from a pending app to one with nothing to fetch drops the status.
+        ApplicationDetail pending = new ApplicationDetail();
+        pending.setApplicationAllowToDownload(true);
+        DashboardApplicationAdapter adapter = new DashboardApplicationAdapter(dashboard, new ArrayList<>(Arrays.asList(pending, new ApplicationDetail())));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(dashboard), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.llApplicationNotStable).getVisibility());
     }
 
     private static boolean writeArchive(File file) {
@@ -214,16 +232,40 @@ public class DashboardTest extends ImsTestBase {
         assertEquals("in.dordetor.ecplims.MainActivity", launch.getComponent().getClassName());
     }
 
-    @Test
-    public void failedSingleDownloads() {
-        login(false);
+    /** Points the first card's APK address at the one given, as a new app list from the service would. */
+    private void setFirstAppUrl(String url) {
         ApplicationDetailStore store = new ApplicationDetailStore(dashboard);
         store.open();
         ApplicationDetail ims = store.loadApplicationDetails(dashboard, true).get(0);
-        ims.setAppURL(ims.getAppURL().replace("ims.apk", "missing.apk"));
+        ims.setAppURL(url);
         store.saveDetail(ims);
         store.close();
         refresh();
+    }
+
+    @Test
+    public void singleDownloadAsksForTheFileOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[4]);
+            exchange.close();
+        });
+        files.start();
+        login(false);
+        setFirstAppUrl("http://127.0.0.1:" + files.getAddress().getPort() + "/ims.apk");
+        downloadFirstCard();
+        files.stop(0);
+        assertEquals(" 'IMS' application downloaded successfully.", alertMessage());
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void failedSingleDownloads() {
+        login(false);
+        setFirstAppUrl(server.serviceUrl().replaceFirst("/WebXIMS.*", "/files/missing.apk"));
         downloadFirstCard();
         assertEquals(app.getString(R.string.SERVICE_CALLING_EXCEPTION_MESSAGE), alertMessage());
         assertFalse(archive(IMS).exists());

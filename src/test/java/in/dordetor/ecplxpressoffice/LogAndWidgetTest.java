@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,7 @@ import java.util.HashMap;
 
 import in.dordetor.ecplxpressoffice.activity.InfoActivity;
 import in.dordetor.ecplxpressoffice.activity.LoginActivty;
+import in.dordetor.ecplxpressoffice.c.ReasonStore;
 import in.dordetor.ecplxpressoffice.network.ImsRestClient;
 import in.dordetor.ecplxpressoffice.util.FontTypefaces;
 import in.dordetor.ecplxpressoffice.util.MyCheckBox;
@@ -60,6 +63,14 @@ public class LogAndWidgetTest extends ImsTestBase {
         ImsRestClient.postJson("Authenticate", params);
         assertTrue(log().contains("\"Password\":\"****\""));
         assertFalse(log().contains("asha@123"));
+
+        // Without shared storage the log and the databases stay in the app's own storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        String mounted = log();
+        ImsRestClient.postJson("XpressofficeForgotPwd", params);
+        assertTrue(log().length() > mounted.length());
+        new ReasonStore(app).open().close();
+        assertTrue(new File(app.getFilesDir(), "database/XpressOffice.db").exists());
     }
 
     private static TextView view(android.app.Activity activity, int id) {

@@ -313,6 +313,13 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 					holder.kpiDescriptionText.setText( item.getAppDescription() );
 				}
 			}
+			else
+			{
+				// Nothing to show below the name: a recycled card drops its last app's status.
+				holder.notStableLayout.setVisibility( View.GONE );
+				holder.kpiContainer.setVisibility( View.GONE );
+				holder.noKpiLayout.setVisibility( View.GONE );
+			}
 		}
 	}
 

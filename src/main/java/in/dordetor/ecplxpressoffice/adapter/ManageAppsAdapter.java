@@ -97,7 +97,7 @@ public class ManageAppsAdapter extends DragItemAdapter
 	}
 
 	@SuppressLint("ResourceAsColor")
-	public void bindManagedApp(ManageAppViewHolder holder, @SuppressLint("RecyclerView") final int position)
+	public void bindManagedApp(final ManageAppViewHolder holder, @SuppressLint("RecyclerView") final int position)
 	{
 		// Lets DragItemAdapter bind its own state before the card is filled.
 		super.onBindViewHolder( holder, position );
@@ -132,6 +132,8 @@ public class ManageAppsAdapter extends DragItemAdapter
 
 		// Only exactly "1" turns the switch on; null, "0" or " 1" show it off. The dashboard hides
 		// a card only for a trimmed "0", so other values are visible there but off here.
+		// The listener of the row's previous item must not hear this item's state.
+		holder.visibilitySwitch.setOnCheckedChangeListener( null );
 		if (((ApplicationDetail) mItemList.get( position )).getAppVisibility() != null && ((ApplicationDetail) mItemList.get( position )).getAppVisibility().equals( "1" ))
 		{
 			holder.visibilitySwitch.setChecked( true );
@@ -141,7 +143,7 @@ public class ManageAppsAdapter extends DragItemAdapter
 			holder.visibilitySwitch.setChecked( false );
 		}
 
-		// Writes "1" or "0" back to the item at the position captured when this row was bound.
+		// Writes "1" or "0" back to the item that the row shows now, also after a drag moved it.
 		holder.visibilitySwitch.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
@@ -149,11 +151,11 @@ public class ManageAppsAdapter extends DragItemAdapter
 			{
 				if (isChecked)
 				{
-					((ApplicationDetail) mItemList.get( position )).setAppVisibility( "1" );
+					((ApplicationDetail) mItemList.get( holder.getAdapterPosition() )).setAppVisibility( "1" );
 				}
 				else
 				{
-					((ApplicationDetail) mItemList.get( position )).setAppVisibility( "0" );
+					((ApplicationDetail) mItemList.get( holder.getAdapterPosition() )).setAppVisibility( "0" );
 				}
 			}
 		} );

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -36,9 +35,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // is null.
             Intent intent = new Intent();
 
-            // The TaskId value becomes the notification body and no date is passed.
+            // The Body value becomes the notification text and the TaskId value its time stamp.
             // sendNotification drops the notification when that body is empty or null.
-            showNotification(getApplicationContext(), title, time, null, intent);
+            showNotification(getApplicationContext(), title, body, time, intent);
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
         }
@@ -70,9 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String tokens) {
         super.onNewToken(tokens);
-        // The saved value is the one read from FirebaseInstanceId, not the tokens argument.
-        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.e(TAG, "Refreshed token received");
-        saveFcmToken(refreshedToken);
+        saveFcmToken(tokens);
     }
 }

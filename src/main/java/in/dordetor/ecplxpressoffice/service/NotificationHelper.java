@@ -161,6 +161,8 @@ public class NotificationHelper {
             connection.connect();
             InputStream is = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

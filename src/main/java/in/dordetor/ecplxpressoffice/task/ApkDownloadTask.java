@@ -73,7 +73,7 @@ public class ApkDownloadTask extends AsyncTask {
                 c.setReadTimeout(30 * 1000);
                 c.connect();
                 int lenghtOfFile = c.getContentLength();
-                in = new BufferedInputStream(url.openStream());
+                in = new BufferedInputStream(c.getInputStream());
                 fos = new FileOutputStream(apkFile);
                 long total = 0;
                 byte[] data = new byte[1024];
@@ -83,7 +83,9 @@ public class ApkDownloadTask extends AsyncTask {
                         break;
                     }
                     total += count;
-                    publishProgress(new Integer[]{(int) ((total * 100) / lenghtOfFile)});
+                    // Without a known length the progress is not shown.
+                    if (lenghtOfFile > 0)
+                        publishProgress(new Integer[]{(int) ((total * 100) / lenghtOfFile)});
                     fos.write(data, 0, count);
                 }
                 fos.flush();

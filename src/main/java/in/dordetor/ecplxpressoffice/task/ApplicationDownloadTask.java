@@ -58,7 +58,7 @@ public class ApplicationDownloadTask extends AsyncTask<String, Integer, Integer>
         progressDialog.setMax(100);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        progressDialog.getButton(ProgressDialog.BUTTON_POSITIVE).setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
+        progressDialog.getButton(ProgressDialog.BUTTON_NEGATIVE).setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ApplicationDownloadTask extends AsyncTask<String, Integer, Integer>
             connection.setReadTimeout(30000);
             connection.connect();
             int fileLength = connection.getContentLength();
-            is = new BufferedInputStream(url.openStream());
+            is = new BufferedInputStream(connection.getInputStream());
             os = new FileOutputStream(apkFile);
             byte data[] = new byte[1024];
             long total = 0;
@@ -154,7 +154,9 @@ public class ApplicationDownloadTask extends AsyncTask<String, Integer, Integer>
                     break;
                 }
                 total += count;
-                publishProgress((int) (total * 100 / fileLength));
+                // Without a known length the progress is not shown.
+                if (fileLength > 0)
+                    publishProgress((int) (total * 100 / fileLength));
                 os.write(data, 0, count);
             }
             os.flush();

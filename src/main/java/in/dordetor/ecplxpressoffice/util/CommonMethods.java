@@ -152,7 +152,8 @@ public class CommonMethods {
     public static File getAppFilesDirectory(SubDirectory subDirectory, Context context, boolean deleteFile) {
         File appDir = null;
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File sdExt = new File(getExternalStoragePath(), context.getResources().getString(R.string.app_name));
+            // Without shared storage the folder is kept in the app's own storage.
+            File sdExt = new File(context.getFilesDir(), subDirectory == null ? "" : subDirectory.toString());
             if (!sdExt.exists())
                 sdExt.mkdirs();
 
@@ -279,7 +280,8 @@ public class CommonMethods {
     public static File getAppStorageDirectory(SubDirectory subDirectory, Context context, boolean deleteFile) {
         File appDir = null;
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File sdExt = new File(getExternalStoragePath(), context.getResources().getString(R.string.app_name));
+            // Without shared storage the folder is kept in the app's own storage.
+            File sdExt = new File(context.getFilesDir(), subDirectory == null ? "" : subDirectory.toString());
             if (!sdExt.exists())
                 sdExt.mkdirs();
 
@@ -384,7 +386,7 @@ public class CommonMethods {
      * storage found, skipping secure and asec mounts.
      */
     private static String getExternalStoragePath() {
-        // Stays empty when no mount line matches.
+        // Stays empty when the mount table cannot be read or no mount line matches.
         String sdCardPath = "";
         Runtime runtime = Runtime.getRuntime();
         Process proc = null;
@@ -392,6 +394,7 @@ public class CommonMethods {
             proc = runtime.exec("mount");
         } catch (IOException e) {
             e.printStackTrace();
+            return sdCardPath;
         }
         InputStream is = proc.getInputStream();
         InputStreamReader isr = new InputStreamReader(is);
@@ -419,6 +422,8 @@ public class CommonMethods {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            proc.destroy();
         }
         return sdCardPath;
     }

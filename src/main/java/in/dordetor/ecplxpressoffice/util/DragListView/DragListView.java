@@ -107,13 +107,6 @@ public class DragListView extends RecyclerView {
                 mDragListListener.onItemMoved(mDragStartPosition, dropPosition);
             }
             mDragStartPosition = NO_POSITION;
-            // Rows bound before the move hold their old positions: bind them again.
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    getAdapter().notifyDataSetChanged();
-                }
-            });
         }
     }
 }
