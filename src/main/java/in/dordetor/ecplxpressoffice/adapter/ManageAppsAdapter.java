@@ -130,10 +130,10 @@ public class ManageAppsAdapter extends DragItemAdapter
 		holder.nameText.setText( effect );
 		holder.itemView.setTag( effect );
 
-		// Only exactly "1" turns the switch on; null, "0" or " 1" show it off. The dashboard hides
-		// a card only for a trimmed "0", so other values are visible there but off here.
 		// The listener of the row's previous item must not hear this item's state.
 		holder.visibilitySwitch.setOnCheckedChangeListener( null );
+		// Only exactly "1" turns the switch on; null, "0" or " 1" show it off. The dashboard hides
+		// a card only for a trimmed "0", so other values are visible there but off here.
 		if (((ApplicationDetail) mItemList.get( position )).getAppVisibility() != null && ((ApplicationDetail) mItemList.get( position )).getAppVisibility().equals( "1" ))
 		{
 			holder.visibilitySwitch.setChecked( true );
