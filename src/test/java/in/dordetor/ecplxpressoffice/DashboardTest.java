@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
 import in.dordetor.ecplxpressoffice.activity.LoginActivty;
 import in.dordetor.ecplxpressoffice.adapter.DashboardApplicationAdapter;
-import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
-import in.dordetor.ecplxpressoffice.c.ReasonStore;
+import in.dordetor.ecplxpressoffice.database.ApplicationDetailStore;
+import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 
 public class DashboardTest extends ImsTestBase {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import in.dordetor.ecplxpressoffice.activity.InfoActivity;
 import in.dordetor.ecplxpressoffice.activity.LoginActivty;
-import in.dordetor.ecplxpressoffice.c.ReasonStore;
+import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.network.ImsRestClient;
 import in.dordetor.ecplxpressoffice.util.FontTypefaces;
 import in.dordetor.ecplxpressoffice.util.MyCheckBox;

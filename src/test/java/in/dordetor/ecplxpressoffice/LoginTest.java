@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
 import in.dordetor.ecplxpressoffice.activity.LoginActivty;
-import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
+import in.dordetor.ecplxpressoffice.database.ApplicationDetailStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 
 public class LoginTest extends ImsTestBase {

@@ -26,7 +26,7 @@ import java.util.List;
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
 import in.dordetor.ecplxpressoffice.activity.ManageAppsActivity;
 import in.dordetor.ecplxpressoffice.adapter.ManageAppsAdapter;
-import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
+import in.dordetor.ecplxpressoffice.database.ApplicationDetailStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 import in.dordetor.ecplxpressoffice.util.DragListView.DragListView;
 

@@ -31,7 +31,7 @@ import in.dordetor.ecplxpressoffice.activity.SplashActivity;
 import in.dordetor.ecplxpressoffice.activity.StartUpAnimActivity1;
 import in.dordetor.ecplxpressoffice.activity.StartUpAnimActivity2;
 import in.dordetor.ecplxpressoffice.activity.StartUpAnimActivity3;
-import in.dordetor.ecplxpressoffice.c.ReasonStore;
+import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ReasonModel;
 
 public class StartTest extends ImsTestBase {

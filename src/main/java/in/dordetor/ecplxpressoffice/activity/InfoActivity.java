@@ -28,7 +28,7 @@ import in.dordetor.ecplxpressoffice.R;
 import in.dordetor.ecplxpressoffice.task.RegisterDeviceTask;
 import in.dordetor.ecplxpressoffice.task.RegisterReasonsTask;
 import in.dordetor.ecplxpressoffice.task.UpdateDeviceTask;
-import in.dordetor.ecplxpressoffice.c.ReasonStore;
+import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ReasonModel;
 import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel1;
 import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel2;

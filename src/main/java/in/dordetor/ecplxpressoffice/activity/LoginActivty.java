@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import in.dordetor.ecplxpressoffice.R;
 import in.dordetor.ecplxpressoffice.task.AuthenticateTask;
 import in.dordetor.ecplxpressoffice.task.ForgotPasswordTask;
-import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
+import in.dordetor.ecplxpressoffice.database.ApplicationDetailStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 import in.dordetor.ecplxpressoffice.model.LoginModel;
 import in.dordetor.ecplxpressoffice.util.CommonMethods;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import in.dordetor.ecplxpressoffice.R;
 import in.dordetor.ecplxpressoffice.adapter.ManageAppsAdapter;
-import in.dordetor.ecplxpressoffice.c.ApplicationDetailStore;
+import in.dordetor.ecplxpressoffice.database.ApplicationDetailStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 import in.dordetor.ecplxpressoffice.util.DragListView.DragListView;
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 
 import in.dordetor.ecplxpressoffice.R;
-import in.dordetor.ecplxpressoffice.c.ReasonStore;
+import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ReasonModel;
 import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel1;
 import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel2;

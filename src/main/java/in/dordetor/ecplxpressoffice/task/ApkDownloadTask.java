@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import in.dordetor.ecplxpressoffice.R;
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
-import in.dordetor.ecplxpressoffice.c.ReasonStore;
+import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 import in.dordetor.ecplxpressoffice.util.CommonMethods;
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import in.dordetor.ecplxpressoffice.R;
 import in.dordetor.ecplxpressoffice.activity.DashboardActivity;
-import in.dordetor.ecplxpressoffice.c.ReasonStore;
+import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ApplicationDetail;
 import in.dordetor.ecplxpressoffice.util.CommonMethods;
 

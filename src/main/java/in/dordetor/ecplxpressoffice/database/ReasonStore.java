@@ -1,4 +1,4 @@
-package in.dordetor.ecplxpressoffice.c;
+package in.dordetor.ecplxpressoffice.database;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package in.dordetor.ecplxpressoffice.c;
+package in.dordetor.ecplxpressoffice.database;
 
 import android.app.Activity;
 import android.content.ContentValues;
