@@ -30,8 +30,8 @@ import in.dordetor.ecplxpressoffice.task.RegisterReasonsTask;
 import in.dordetor.ecplxpressoffice.task.UpdateDeviceTask;
 import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ReasonModel;
-import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel1;
-import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel2;
+import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel;
+import in.dordetor.ecplxpressoffice.model.RegReasonGroupModel;
 import in.dordetor.ecplxpressoffice.model.RegisterDeviceOutputModel;
 import in.dordetor.ecplxpressoffice.util.CommonMethods;
 
@@ -129,11 +129,11 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 	 * message is shown and nothing is stored.
 	 */
 	public void saveRegReasons(String result) {
-		RegReasonOutputModel1 obj;
+		RegReasonOutputModel obj;
 		ReasonStore store = new ReasonStore(InfoActivity.this);
 		try {
 			Gson gson = new Gson();
-			obj = gson.fromJson(result, RegReasonOutputModel1.class);
+			obj = gson.fromJson(result, RegReasonOutputModel.class);
 			if (obj != null) {
 				// isSuccess is compared as text with case ignored. A missing value throws, and the
 				// catch below shows the exception text.
@@ -141,7 +141,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 					CommonMethods.showAlertDialog(InfoActivity.this, "Alert",
 							obj.getMessage(), "Ok");
 				} else {
-					ArrayList<RegReasonOutputModel2> reasonList = obj
+					ArrayList<RegReasonGroupModel> reasonList = obj
 							.getLstReasons();
 					if (reasonList != null) {
 						store.open();

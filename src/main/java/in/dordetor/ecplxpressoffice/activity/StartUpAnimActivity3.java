@@ -21,8 +21,8 @@ import com.google.gson.Gson;
 import in.dordetor.ecplxpressoffice.R;
 import in.dordetor.ecplxpressoffice.database.ReasonStore;
 import in.dordetor.ecplxpressoffice.model.ReasonModel;
-import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel1;
-import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel2;
+import in.dordetor.ecplxpressoffice.model.RegReasonOutputModel;
+import in.dordetor.ecplxpressoffice.model.RegReasonGroupModel;
 import in.dordetor.ecplxpressoffice.task.RegisterReasonsTask;
 import in.dordetor.ecplxpressoffice.util.CommonMethods;
 
@@ -100,8 +100,8 @@ public class StartUpAnimActivity3 extends AppCompatActivity implements OnClickLi
         ReasonStore store = new ReasonStore(this);
         try {
             Gson gson = new Gson();
-            RegReasonOutputModel1 regReasonOutput = gson
-                    .fromJson(result, RegReasonOutputModel1.class);
+            RegReasonOutputModel regReasonOutput = gson
+                    .fromJson(result, RegReasonOutputModel.class);
 
             // Gson returns null for null or empty input, and that case is reported as a network
             // problem.
@@ -114,7 +114,7 @@ public class StartUpAnimActivity3 extends AppCompatActivity implements OnClickLi
             } else {
                 // The flag is compared case-insensitively. A null flag throws and is reported below.
                 if (regReasonOutput.getIsSuccess().equalsIgnoreCase("true")) {
-                    ArrayList<RegReasonOutputModel2> lstReason = regReasonOutput.getLstReasons();
+                    ArrayList<RegReasonGroupModel> lstReason = regReasonOutput.getLstReasons();
 
                     if (lstReason != null) {
                         store.open();

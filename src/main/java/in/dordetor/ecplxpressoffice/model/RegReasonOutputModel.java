@@ -2,17 +2,17 @@ package in.dordetor.ecplxpressoffice.model;
 
 import java.util.ArrayList;
 
-public class RegReasonOutputModel1 {
+public class RegReasonOutputModel {
 
     private String IsSuccess;
     private String Message;
-    private ArrayList<RegReasonOutputModel2> lstReasons;
+    private ArrayList<RegReasonGroupModel> lstReasons;
 
     public String getIsSuccess() {
         return IsSuccess;
     }
 
-    public ArrayList<RegReasonOutputModel2> getLstReasons() {
+    public ArrayList<RegReasonGroupModel> getLstReasons() {
         return lstReasons;
     }
 
@@ -24,7 +24,7 @@ public class RegReasonOutputModel1 {
         IsSuccess = isSuccess;
     }
 
-    public void setLstReasons(ArrayList<RegReasonOutputModel2> lstReasons) {
+    public void setLstReasons(ArrayList<RegReasonGroupModel> lstReasons) {
         this.lstReasons = lstReasons;
     }
 

@@ -2,7 +2,7 @@ package in.dordetor.ecplxpressoffice.model;
 
 import java.util.ArrayList;
 
-public class RegReasonOutputModel2 {
+public class RegReasonGroupModel {
 
     private ArrayList<ReasonModel> reasonList;
     private String reasonType;
