@@ -114,11 +114,11 @@ public class DashboardActivity extends AppCompatActivity {
 	 */
 	private ArrayList<ApplicationDetail> fetchApplications() {
 		ArrayList<ApplicationDetail> apps = null;
-		ApplicationDetailStore Adb = new ApplicationDetailStore(this);
+		ApplicationDetailStore applicationDetailStore = new ApplicationDetailStore(this);
 
-		Adb.open();
-		apps = Adb.loadApplicationDetails(this,true);
-		Adb.close();
+		applicationDetailStore.open();
+		apps = applicationDetailStore.loadApplicationDetails(this,true);
+		applicationDetailStore.close();
 		for (ApplicationDetail appD : apps) {
 			Log.e("App Order", "" + appD.getAppOrder());
 			Log.e("App Visibility", "" + appD.getAppVisibility());
@@ -225,15 +225,15 @@ public class DashboardActivity extends AppCompatActivity {
 	 * the list.
 	 */
 	public void downloadApplication(ApplicationDetail applicationDetail) {
-		ReasonStore department = new ReasonStore(this);
+		ReasonStore reasonStore = new ReasonStore(this);
 		try {
-			department.open();
+			reasonStore.open();
 			// A save failure is only logged; the success message is still shown.
-			department.saveApplicationDetail(applicationDetail);
+			reasonStore.saveApplicationDetail(applicationDetail);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			department.close();
+			reasonStore.close();
 		}
 
 		String message = "";
@@ -353,16 +353,16 @@ public class DashboardActivity extends AppCompatActivity {
 								// Retrieving the downloaded application data
 								// from database
 								ApplicationDetail applicationInfo = null;
-								ReasonStore department = new ReasonStore(this);
+								ReasonStore reasonStore = new ReasonStore(this);
 
 								try {
-									department.open();
-									applicationInfo = department.findApplicationDetail(applicationDetail);
+									reasonStore.open();
+									applicationInfo = reasonStore.findApplicationDetail(applicationDetail);
 
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								} finally {
-									department.close();
+									reasonStore.close();
 								}
 								if (applicationInfo != null) {
 									// Comparing Current App version with
@@ -440,14 +440,14 @@ public class DashboardActivity extends AppCompatActivity {
 						// Retrieving the downloaded application data from
 						// database
 						ApplicationDetail applicationInfo = null;
-						ReasonStore department = new ReasonStore(this);
+						ReasonStore reasonStore = new ReasonStore(this);
 						try {
-							department.open();
-							applicationInfo = department.findApplicationDetail(applicationDetail);
+							reasonStore.open();
+							applicationInfo = reasonStore.findApplicationDetail(applicationDetail);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						} finally {
-							department.close();
+							reasonStore.close();
 						}
 						if (applicationInfo != null) {
 							// Comparing Current App version with Downloaded
@@ -504,10 +504,10 @@ public class DashboardActivity extends AppCompatActivity {
 			// applications for download
 			if (!isFromBroadcast && downloadList.size() > 0) {
 
-				ReasonStore department = new ReasonStore(this);
+				ReasonStore reasonStore = new ReasonStore(this);
 
 				try {
-					department.open();
+					reasonStore.open();
 
 					// To Initiate all application data to false
 					for (ApplicationDetail aApplicationDetail : downloadList) {
@@ -516,13 +516,13 @@ public class DashboardActivity extends AppCompatActivity {
 						// install on the next load. This runs even when no alert is shown or the
 						// user denies.
 						aApplicationDetail.setApplicationDownloadedSuccessfully(false);
-						department.saveApplicationDetail(aApplicationDetail);
+						reasonStore.saveApplicationDetail(aApplicationDetail);
 					}
 
 				} catch (final Exception ex) {
 					ex.printStackTrace();
 				} finally {
-					department.close();
+					reasonStore.close();
 				}
 
 				if (requireAlert) {

@@ -109,7 +109,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 		// device number stops registration in onClick.
 		if(devId.equalsIgnoreCase("null"))
 			devId="";
-		CommonMethods.getPlaceholderValue(InfoActivity.this).equalsIgnoreCase("null");
+		CommonMethods.getImeiNumber(InfoActivity.this).equalsIgnoreCase("null");
 		etUserName = (EditText) findViewById(R.id.etname);
 		tvDeviceNo = (TextView) findViewById(R.id.tvDeviceNo);
 		tvIMEINo = (TextView) findViewById(R.id.tvIMEINo);
@@ -379,7 +379,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 					 String devId = CommonMethods.getAndroidId(InfoActivity.this);
 					 if(devId.equalsIgnoreCase("null"))
 						 devId="";
-					 CommonMethods.getPlaceholderValue(InfoActivity.this).equalsIgnoreCase("null");
+					 CommonMethods.getImeiNumber(InfoActivity.this).equalsIgnoreCase("null");
 					 HashMap<String, String> params = new HashMap<String, String>();
 					 params.put("deviceId", devId);
 					 params.put("imeiNo","");
@@ -499,7 +499,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 					 String devId = CommonMethods.getAndroidId(InfoActivity.this);
 					 if(devId.equalsIgnoreCase("null"))
 						 devId="";
-					 CommonMethods.getPlaceholderValue(InfoActivity.this).equalsIgnoreCase("null");
+					 CommonMethods.getImeiNumber(InfoActivity.this).equalsIgnoreCase("null");
 					 HashMap<String, String> params = new HashMap<String, String>();
 					 params.put("deviceId", devId);
 					 params.put("imeiNo","");

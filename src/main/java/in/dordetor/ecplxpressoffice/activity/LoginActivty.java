@@ -167,10 +167,10 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		etPassword = (EditText) findViewById(R.id.etPassword);
 
 		Button btnLogin = (Button) findViewById(R.id.btnLogin);
-		ImageView iv_jot= (ImageView) findViewById(R.id.iv_login);
+		ImageView ivLogin= (ImageView) findViewById(R.id.iv_login);
 
 		double DiagonalScreenSize = CommonMethods.getScreenDiagonalInches(this);
-		ViewGroup.LayoutParams params = iv_jot.getLayoutParams();
+		ViewGroup.LayoutParams params = ivLogin.getLayoutParams();
 		// Smaller login image on 4.0" to 4.5" screens
 		if (DiagonalScreenSize>=4.0 && DiagonalScreenSize<4.5){
 			params.height = CommonMethods.dpToPx(200f, this);
@@ -178,7 +178,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		else {
 			params.height = CommonMethods.dpToPx(300f, this);
 		}
-		iv_jot.setLayoutParams(params);
+		ivLogin.setLayoutParams(params);
 
 		btnLogin.setOnClickListener(this);
 		tvForgotPassword.setOnClickListener(this);
@@ -263,7 +263,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 				if (CommonMethods.isNetworkAvailable(LoginActivty.this)) {
 					String strToken = CommonMethods.getAndroidId(LoginActivty.this);
 					String device_id = strToken.equalsIgnoreCase("null") ? "" : strToken;
-					CommonMethods.getPlaceholderValue(LoginActivty.this)
+					CommonMethods.getImeiNumber(LoginActivty.this)
 							.equalsIgnoreCase("null");
 					HashMap < String, String > params = new HashMap < > ();
 					params.put("UserName", userName);
@@ -388,25 +388,25 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 					ArrayList<ApplicationDetail> applicationDetailStored = null;
 					applicationDetailStored = loadStoredApps();
 					if (applicationDetailStored.size()>0) {
-						for (ApplicationDetail encryptedApp : applicationDetail) {
+						for (ApplicationDetail serverApp : applicationDetail) {
 
 							//Storing Apps KPI details into Shared Preference
-							if (encryptedApp.getAppPackage().equalsIgnoreCase("in.dordetor.ecplims")){
+							if (serverApp.getAppPackage().equalsIgnoreCase("in.dordetor.ecplims")){
 								SharedPreferences.Editor editor = getApplicationContext()
 										.getSharedPreferences("Config",
 												MODE_PRIVATE).edit();
-								editor.putString("kpi_details_for_ims_app", new Gson().toJson(encryptedApp.getKPI()));
+								editor.putString("kpi_details_for_ims_app", new Gson().toJson(serverApp.getKPI()));
 								editor.commit();
 							}
 
 						}
 
 						// Stored apps that the server no longer grants are removed.
-						for (ApplicationDetail decryptedApp : applicationDetailStored) {
+						for (ApplicationDetail storedApp : applicationDetailStored) {
 							boolean isFound = false;
 
-							for (ApplicationDetail encryptedApp : applicationDetail) {
-								if (encryptedApp.getAppPackage().equals(decryptedApp.getAppPackage())) {
+							for (ApplicationDetail serverApp : applicationDetail) {
+								if (serverApp.getAppPackage().equals(storedApp.getAppPackage())) {
 									isFound = true;
 								}
 							}
@@ -414,7 +414,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 								Log.e("Found else","in...");
 								ApplicationDetailStore applicationDetailStore = new ApplicationDetailStore(LoginActivty.this);
 								applicationDetailStore.open();
-								applicationDetailStore.deleteDetail(decryptedApp);
+								applicationDetailStore.deleteDetail(storedApp);
 								applicationDetailStore.close();
 							}
 						}

@@ -40,7 +40,7 @@ public class ApplicationDetailStore {
      * The flag decides whether visibility and order are written. saveDetail passes true only when
      * inserting, so updating a row keeps the visibility and order it already has.
      */
-    private ContentValues toContentValues(ApplicationDetail applicationDetail, boolean value) {
+    private ContentValues toContentValues(ApplicationDetail applicationDetail, boolean withVisibilityAndOrder) {
         ContentValues values = new ContentValues();
 
         values.put(AppDetailsDbHelper.COLUMN_APP_COLOR_CODE, applicationDetail.getAppColorCode());
@@ -61,7 +61,7 @@ public class ApplicationDetailStore {
         // user id.
         values.put(AppDetailsDbHelper.COLUMN_USER_ID, applicationDetail.getUserId());
 
-        if (value) {
+        if (withVisibilityAndOrder) {
             values.put(AppDetailsDbHelper.COLUMN_APP_VISIBLE, applicationDetail.getAppVisibility());
             values.put(AppDetailsDbHelper.COLUMN_APP_ORDER, applicationDetail.getAppOrder());
         }
@@ -71,17 +71,17 @@ public class ApplicationDetailStore {
 
     /**
      * Reads the user id from the "Config" preferences, falling back to "" when it is missing. When
-     * value is true, only rows marked visible with "1" are returned. Results are sorted by
+     * visibleOnly is true, only rows marked visible with "1" are returned. Results are sorted by
      * AppOrder ascending, and an empty match gives an empty list, never null.
      */
-    public ArrayList<ApplicationDetail> loadApplicationDetails(Activity activity, boolean value) {
+    public ArrayList<ApplicationDetail> loadApplicationDetails(Activity activity, boolean visibleOnly) {
         String user_id = activity.getSharedPreferences("Config", Context.MODE_PRIVATE).getString("UserId", "");
         Log.e("UserID From SP :", "" + user_id);
 
         ArrayList<ApplicationDetail> applicationDetails = new ArrayList<>();
         Cursor cursor;
 
-        if (value) {
+        if (visibleOnly) {
 
             String whereClause = (AppDetailsDbHelper.COLUMN_APP_VISIBLE + " = ? AND ") + (AppDetailsDbHelper.COLUMN_USER_ID + " = ?");
             String[] whereArgs = new String[]{"1", user_id};

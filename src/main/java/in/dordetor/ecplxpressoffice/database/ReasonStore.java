@@ -41,24 +41,23 @@ public class ReasonStore {
 
     private ContentValues toReasonValues(ReasonModel reasonModel) {
         ContentValues values = new ContentValues();
-        // The reason code goes in the column named Code.
-        values.put(ReasonDbHelper.COLUMN_ID, reasonModel.getCode());
+        values.put(ReasonDbHelper.COLUMN_CODE, reasonModel.getCode());
         values.put(ReasonDbHelper.COLUMN_NAME, reasonModel.getName());
         values.put(ReasonDbHelper.COLUMN_TYPE, reasonModel.getReasonType());
 
         return values;
     }
 
-    private ContentValues toApplicationValues(ApplicationDetail reasonModel) {
+    private ContentValues toApplicationValues(ApplicationDetail appDetail) {
         ContentValues values = new ContentValues();
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_NAME, reasonModel.getAppName());
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_PACKAGE_NAME, reasonModel.getAppPackage());
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_CODE, reasonModel.getAppVersionCode());
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_NAME, reasonModel.getAppVersionName());
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_NAME, appDetail.getAppName());
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_PACKAGE_NAME, appDetail.getAppPackage());
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_CODE, appDetail.getAppVersionCode());
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_NAME, appDetail.getAppVersionName());
         // Booleans are stored as the text "true" or "false". readApplicationDetail compares these
         // case-insensitively and expects them never to be NULL.
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_ALLOW_TO_UPDATE, reasonModel.isApplicationAllowToUpdate() ? "true" : "false");
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_DOWNLOADED_SUCCESSFULLY, reasonModel.isApplicationDownloadedSuccessfully() ? "true" : "false");
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_ALLOW_TO_UPDATE, appDetail.isApplicationAllowToUpdate() ? "true" : "false");
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_DOWNLOADED_SUCCESSFULLY, appDetail.isApplicationDownloadedSuccessfully() ? "true" : "false");
 
         return values;
     }
@@ -66,12 +65,12 @@ public class ReasonStore {
     /**
      * Name and package are left out because they are the match keys for the update.
      */
-    private ContentValues toUpdateValues(ApplicationDetail reasonModel) {
+    private ContentValues toUpdateValues(ApplicationDetail appDetail) {
         ContentValues values = new ContentValues();
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_CODE, reasonModel.getAppVersionCode());
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_NAME, reasonModel.getAppVersionName());
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_ALLOW_TO_UPDATE, reasonModel.isApplicationAllowToUpdate() ? "true" : "false");
-        values.put(ReasonDbHelper.COLUMN_APPLICATION_DOWNLOADED_SUCCESSFULLY, reasonModel.isApplicationDownloadedSuccessfully() ? "true" : "false");
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_CODE, appDetail.getAppVersionCode());
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_VERSION_NAME, appDetail.getAppVersionName());
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_ALLOW_TO_UPDATE, appDetail.isApplicationAllowToUpdate() ? "true" : "false");
+        values.put(ReasonDbHelper.COLUMN_APPLICATION_DOWNLOADED_SUCCESSFULLY, appDetail.isApplicationDownloadedSuccessfully() ? "true" : "false");
 
         return values;
     }
@@ -85,18 +84,18 @@ public class ReasonStore {
         database.beginTransaction();
 
         try {
-            int idxId = cursor.getColumnIndex(ReasonDbHelper.COLUMN_ID);
+            int idxCode = cursor.getColumnIndex(ReasonDbHelper.COLUMN_CODE);
             int idxName = cursor.getColumnIndex(ReasonDbHelper.COLUMN_NAME);
             int idxType = cursor.getColumnIndex(ReasonDbHelper.COLUMN_TYPE);
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                ReasonModel status = new ReasonModel();
+                ReasonModel reason = new ReasonModel();
 
-                status.setCode(cursor.getString(idxId));
-                status.setName(cursor.getString(idxName));
-                status.setReasonType(cursor.getString(idxType));
+                reason.setCode(cursor.getString(idxCode));
+                reason.setName(cursor.getString(idxName));
+                reason.setReasonType(cursor.getString(idxType));
 
-                reasonModels.add(status);
+                reasonModels.add(reason);
             }
 
             database.setTransactionSuccessful();
@@ -115,15 +114,15 @@ public class ReasonStore {
      * returned. The cursor is closed either way.
      */
     private String readFirstCode(Cursor cursor) {
-        String status = "";
+        String code = "";
 
         if (cursor.getCount() > 0) {
             database.beginTransaction();
 
             try {
-                int idxId = cursor.getColumnIndex(ReasonDbHelper.COLUMN_ID);
+                int idxCode = cursor.getColumnIndex(ReasonDbHelper.COLUMN_CODE);
                 cursor.moveToFirst();
-                status = cursor.getString(idxId);
+                code = cursor.getString(idxCode);
 
                 database.setTransactionSuccessful();
             } finally {
@@ -136,7 +135,7 @@ public class ReasonStore {
             cursor.close();
         }
 
-        return status;
+        return code;
     }
 
     /**
@@ -179,7 +178,7 @@ public class ReasonStore {
     }
 
     private String[] reasonColumns() {
-        return new String[]{ReasonDbHelper.COLUMN_ID, ReasonDbHelper.COLUMN_NAME, ReasonDbHelper.COLUMN_TYPE};
+        return new String[]{ReasonDbHelper.COLUMN_CODE, ReasonDbHelper.COLUMN_NAME, ReasonDbHelper.COLUMN_TYPE};
     }
 
     private String[] applicationColumns() {
@@ -294,7 +293,7 @@ public class ReasonStore {
     private static class ReasonDbHelper extends SQLiteOpenHelper {
 
         private static final String TABLE_REGISTER_NAME = "Table_Register_Reason_Details";
-        private static final String COLUMN_ID = "Code";
+        private static final String COLUMN_CODE = "Code";
         private static final String COLUMN_NAME = "Name";
         private static final String COLUMN_TYPE = "ReasonType";
         private static final String DATABASE_NAME = "XpressOffice.db";
@@ -306,7 +305,7 @@ public class ReasonStore {
         // Table Create Statements
         // Reason table create statement
         private static final String TABLE_REGISTER_CREATE =
-                "CREATE TABLE " + TABLE_REGISTER_NAME + " (" + COLUMN_ID + " TEXT, " + COLUMN_NAME + " TEXT, " + COLUMN_TYPE + " TEXT)";
+                "CREATE TABLE " + TABLE_REGISTER_NAME + " (" + COLUMN_CODE + " TEXT, " + COLUMN_NAME + " TEXT, " + COLUMN_TYPE + " TEXT)";
 
         private static final String TABLE_APPLICATION_DETAIL_NAME = "Table_Application_Detail";
         private static final String COLUMN_APPLICATION_NAME = "ApplicationName";

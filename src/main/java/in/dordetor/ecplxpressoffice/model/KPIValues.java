@@ -36,8 +36,8 @@ public class KPIValues implements Serializable,Comparable {
 
     @Override
     public int compareTo(Object o) {
-        int compareage=((KPIValues)o).getOrder();
+        int compareOrder=((KPIValues)o).getOrder();
         /* For Ascending order*/
-        return this.Order-compareage;
+        return this.Order-compareOrder;
     }
 }

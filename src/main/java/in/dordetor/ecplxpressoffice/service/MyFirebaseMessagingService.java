@@ -67,9 +67,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String tokens) {
-        super.onNewToken(tokens);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.e(TAG, "Refreshed token received");
-        saveFcmToken(tokens);
+        saveFcmToken(token);
     }
 }

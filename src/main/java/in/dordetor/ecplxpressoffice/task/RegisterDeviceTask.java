@@ -15,9 +15,9 @@ public class RegisterDeviceTask extends AsyncTask {
     private Activity mActivity;
     private HashMap<String, String> params;
     private ProgressDialog progressDialog;
-    public RegisterDeviceTask(Activity thisActivity, HashMap<String, String> loginParams) {
+    public RegisterDeviceTask(Activity thisActivity, HashMap<String, String> requestParams) {
         mActivity = thisActivity;
-        params = loginParams;
+        params = requestParams;
         showProgress();
     }
     private void dismissProgress() {

@@ -15,9 +15,9 @@ public class UpdateDeviceTask extends AsyncTask {
     private Activity mActivity;
     private HashMap<String, String> params;
     private ProgressDialog progressDialog;
-    public UpdateDeviceTask(Activity thisActivity, HashMap<String, String> loginParams) {
+    public UpdateDeviceTask(Activity thisActivity, HashMap<String, String> requestParams) {
         mActivity = thisActivity;
-        params = loginParams;
+        params = requestParams;
         showProgress();
     }
     private void dismissProgress() {

@@ -308,9 +308,8 @@ public class CommonMethods {
         return appDir;
     }
 
-    public static String getPlaceholderValue(Activity activity) {
-        String placeholder = "";
-        return placeholder;
+    public static String getImeiNumber(Activity activity) {
+        return "";
     }
 
     /**
