@@ -103,9 +103,8 @@ public class SplashActivity extends AppCompatActivity {
         // path.
         checkErrorLogDeletion();
 
-        // Mode 0 is MODE_PRIVATE. An empty or missing "IsAppInstalled" value sends the user to the
-        // intro screens.
-        final SharedPreferences pref = getSharedPreferences("FirstInstallation", 0);
+        // An empty or missing "IsAppInstalled" value sends the user to the intro screens.
+        final SharedPreferences pref = getSharedPreferences("FirstInstallation", MODE_PRIVATE);
         String appFirstInstall = pref.getString("IsAppInstalled", "");
 
         if (appFirstInstall.equals("") || appFirstInstall == null) {

@@ -223,7 +223,7 @@ public class CommonMethods {
                 .showImageForEmptyUri(R.drawable.image_not_availabl)
                 .showImageOnFail(R.drawable.error_downloading_icon)
                 .resetViewBeforeLoading(true)
-                .cacheOnDisc(context.getSharedPreferences("PREF_TAG", 0).getBoolean("KEY_SETTING_IMAGE_CACHE", false))
+                .cacheOnDisc(context.getSharedPreferences("PREF_TAG", Context.MODE_PRIVATE).getBoolean("KEY_SETTING_IMAGE_CACHE", false))
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)

@@ -41,10 +41,9 @@ public class MaterialButton extends AppCompatButton {
                 attrs,
                 R.styleable.MaterialButtonMet);
 
-        // Index 0 is the first attribute of the styleable array. A missing attribute gives 0,
-        // which means the default face.
+        // A missing attribute gives 0, which means the default face.
         final int fontTypeface = attributeArray.getInt(
-                0, 0);
+                R.styleable.MaterialButtonMet_fontTypeface, 0);
 
         Typeface customFont = FontTypefaces.defaultTypeface;
         switch (fontTypeface) {

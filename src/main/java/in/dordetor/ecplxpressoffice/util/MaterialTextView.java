@@ -44,9 +44,9 @@ public class MaterialTextView extends AppCompatTextView {
                 attrs,
                 R.styleable.MaterialTextView);
 
-        // Attribute index 0 defaults to 0, so views without the attribute get the default face.
+        // Views without the attribute get 0, the default face.
         final int fontType = attributeArray
-                .getInt(0, 0);
+                .getInt(R.styleable.MaterialTextView_fontTypeface, 0);
 
         Typeface customFont = FontTypefaces.defaultTypeface;
         switch (fontType) {

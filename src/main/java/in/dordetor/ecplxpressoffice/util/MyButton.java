@@ -40,10 +40,9 @@ public class MyButton extends Button {
                 attrs,
                 R.styleable.MyButton);
 
-        // Index 0 of the styleable array. When the attribute is absent, the value 0 selects the
-        // default face.
+        // When the attribute is absent, the value 0 selects the default face.
         final int fontTypeface = attributeArray.getInt(
-                0, 0);
+                R.styleable.MyButton_fontTypeface, 0);
 
         Typeface customFont = FontTypefaces.defaultTypeface;
         switch (fontTypeface) {

@@ -42,7 +42,7 @@ public class MyCheckBox extends AppCompatCheckBox {
 
         // A missing attribute yields 0 and therefore the default face.
         final int fontTypeface = attributeArray.getInt(
-                0, 0);
+                R.styleable.MyCheckView_fontTypeface, 0);
 
         Typeface customFont = FontTypefaces.defaultTypeface;
         switch (fontTypeface) {

@@ -48,9 +48,9 @@ public class MyEditText extends AppCompatEditText {
                 attrs,
                 R.styleable.MyEditText);
 
-        // Index 0 defaults to 0, so an unset attribute selects the default face.
+        // An unset attribute gives 0, which selects the default face.
         final int fontTypeface = attributeArray.getInt(
-                0, 0);
+                R.styleable.MyEditText_fontTypeface, 0);
         Typeface customFont = FontTypefaces.defaultTypeface;
         switch (fontTypeface) {
             case 1:
