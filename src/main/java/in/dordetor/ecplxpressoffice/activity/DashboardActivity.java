@@ -93,16 +93,16 @@ public class DashboardActivity extends AppCompatActivity {
 	 * Local StorageDB
 	 */
 	private void init() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.showOverflowMenu();
 		toolbar.setTitle(Html.fromHtml("Xpress<b>Office</b>"));
 		setSupportActionBar(toolbar);
 
-		this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-		this.appListView = (RecyclerView) findViewById(R.id.rvApplicationList);
-		this.detailContainer = (RelativeLayout) findViewById(R.id.rlContainer);
-		this.childContainer = (LinearLayout) findViewById(R.id.llContainerChild);
-		this.downloadedListView = (RecyclerView) findViewById(R.id.rvDownloadedApplicationList);
+		this.coordinatorLayout = findViewById(R.id.coordinatorLayout);
+		this.appListView = findViewById(R.id.rvApplicationList);
+		this.detailContainer = findViewById(R.id.rlContainer);
+		this.childContainer = findViewById(R.id.llContainerChild);
+		this.downloadedListView = findViewById(R.id.rvDownloadedApplicationList);
 
 		// Load all available applications
 		loadApplications(false,true);
@@ -236,9 +236,7 @@ public class DashboardActivity extends AppCompatActivity {
 			reasonStore.close();
 		}
 
-		String message = "";
-
-		message = " '"
+		String message = " '"
 				+ applicationDetail.getAppName() + "' application downloaded successfully.";
 
 		showMessageDialog(getResources().getString(R.string.alert), message, getResources().getString(R.string.ok));

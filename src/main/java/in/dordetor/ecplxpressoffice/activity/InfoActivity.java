@@ -93,11 +93,11 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void init() {
-		TextView tvTitle=(TextView)findViewById(R.id.tvLoginHeading1);
-		TextView tvDev=(TextView)findViewById(R.id.tvAppCredit);
+		TextView tvTitle=findViewById(R.id.tvLoginHeading1);
+		TextView tvDev=findViewById(R.id.tvAppCredit);
 	     tvTitle.setText(Html.fromHtml("<b>Office</b>"));
-		Button btnRegister = (Button) findViewById(R.id.btnRegisterDevice);
-		TextView tvVersion=(TextView)findViewById(R.id.tvVersion);
+		Button btnRegister = findViewById(R.id.btnRegisterDevice);
+		TextView tvVersion=findViewById(R.id.tvVersion);
 		try {
 			tvVersion.setText("Version "+this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionName);
@@ -110,9 +110,9 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 		if(devId.equalsIgnoreCase("null"))
 			devId="";
 		CommonMethods.getImeiNumber(InfoActivity.this).equalsIgnoreCase("null");
-		etUserName = (EditText) findViewById(R.id.etname);
-		tvDeviceNo = (TextView) findViewById(R.id.tvDeviceNo);
-		tvIMEINo = (TextView) findViewById(R.id.tvIMEINo);
+		etUserName = findViewById(R.id.etname);
+		tvDeviceNo = findViewById(R.id.tvDeviceNo);
+		tvIMEINo = findViewById(R.id.tvIMEINo);
 		// The id is shown upper-cased, and this upper-cased text is what the register request
 		// sends. The replace requests send the id as returned.
 		tvDeviceNo.setText(devId.toUpperCase());
@@ -303,9 +303,9 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 				 .setPositiveButton("", null)
 				 .setNeutralButton("",null);
 		 final AlertDialog dialog = builder.create();
-		 TextView tvAlertMsg = (TextView) dialogLayout.findViewById(R.id.tvAlertMsg);
+		 TextView tvAlertMsg = dialogLayout.findViewById(R.id.tvAlertMsg);
 		 tvAlertMsg.setText("The usename '" + Uid + "' is linked with another device, do you want to replace it with this one?");
-		 spReason = (Spinner) dialogLayout.findViewById(R.id.spReplaceDevice_reason);
+		 spReason = dialogLayout.findViewById(R.id.spReplaceDevice_reason);
 		 ReasonStore store = new ReasonStore(InfoActivity.this);
 		 try {
 			 store.open();
@@ -343,14 +343,14 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 		 finally {
 			 store.close();
 		 }
-		 TextView tvAlertCancel = (TextView) dialogLayout.findViewById(R.id.tvAlertCancel);
+		 TextView tvAlertCancel = dialogLayout.findViewById(R.id.tvAlertCancel);
 		 tvAlertCancel.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {
 				 dialog.dismiss();
 			 }
 		 });
-		 TextView tvAlertReplace = (TextView) dialogLayout.findViewById(R.id.tvAlertReplace);
+		 TextView tvAlertReplace = dialogLayout.findViewById(R.id.tvAlertReplace);
 		 tvAlertReplace.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {
@@ -428,13 +428,13 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 				 .setPositiveButton("", null)
 				 .setNeutralButton("",null);
 		 final AlertDialog dialog = builder.create();
-		 TextView tvAlertTitle = (TextView) dialogLayout.findViewById(R.id.tvAlertTitle);
+		 TextView tvAlertTitle = dialogLayout.findViewById(R.id.tvAlertTitle);
 		 tvAlertTitle.setText(getResources().getString(R.string.replaceUser));
-		 TextView tvAlertMsg = (TextView) dialogLayout.findViewById(R.id.tvAlertMsg);
+		 TextView tvAlertMsg = dialogLayout.findViewById(R.id.tvAlertMsg);
 
 		 tvAlertMsg.setText("This device is linked with another user. Do you want to make this your device?");
-		 TextView tvAlertCancel = (TextView) dialogLayout.findViewById(R.id.tvAlertCancel);
-		 spReason = (Spinner) dialogLayout.findViewById(R.id.spReplaceDevice_reason);
+		 TextView tvAlertCancel = dialogLayout.findViewById(R.id.tvAlertCancel);
+		 spReason = dialogLayout.findViewById(R.id.spReplaceDevice_reason);
 		 ReasonStore store = new ReasonStore(InfoActivity.this);
 		 try {
 			 store.open();
@@ -474,7 +474,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 				 dialog.dismiss();
 			 }
 		 });
-		 TextView tvAlertReplace = (TextView) dialogLayout.findViewById(R.id.tvAlertReplace);
+		 TextView tvAlertReplace = dialogLayout.findViewById(R.id.tvAlertReplace);
 		 tvAlertReplace.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {
@@ -535,12 +535,12 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 	 }
 	private void showAppCredits() {
 		View layout = getLayoutInflater().inflate(R.layout.dialog_app_credits, null);
-		final Button btnClose = (Button) layout.findViewById(R.id.btn_close);
+		final Button btnClose = layout.findViewById(R.id.btn_close);
 		final Dialog dialog = new Dialog(InfoActivity.this);
 		dialog.setCancelable(true);
 		// The height is 48dp plus 12sp in pixels. At density 2 and font scale 1 this is 96 + 24 =
 		// 120.
-		int scHeight = CommonMethods.dpToPx((float) 48,getApplicationContext())+CommonMethods.spToPx((float) 12,getApplicationContext());
+		int scHeight = CommonMethods.dpToPx(48f,getApplicationContext())+CommonMethods.spToPx(12f,getApplicationContext());
 		CommonMethods.applyDialogLayout(dialog, 0,0, 0, scHeight);
 		dialog.setContentView(layout);
 		// The close listener is attached once the dialog is shown, and it dismisses the dialog

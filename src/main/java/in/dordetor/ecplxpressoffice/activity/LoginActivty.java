@@ -158,16 +158,16 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void init () {
-		TextView tvXpress = (TextView)  findViewById(R.id.tvLoginHeading1);
-		TextView tvForgotPassword = (TextView)  findViewById(R.id.tvLoginForgot);
-		ImageView tvInfo= (ImageView) findViewById(R.id.tvInfo);
+		TextView tvXpress = findViewById(R.id.tvLoginHeading1);
+		TextView tvForgotPassword = findViewById(R.id.tvLoginForgot);
+		ImageView tvInfo= findViewById(R.id.tvInfo);
 
 		tvXpress.setText(Html.fromHtml("<b>"+"Office"+"</b>"));
-		txtUserName = (EditText) findViewById(R.id.etUserName);
-		etPassword = (EditText) findViewById(R.id.etPassword);
+		txtUserName = findViewById(R.id.etUserName);
+		etPassword = findViewById(R.id.etPassword);
 
-		Button btnLogin = (Button) findViewById(R.id.btnLogin);
-		ImageView ivLogin= (ImageView) findViewById(R.id.iv_login);
+		Button btnLogin = findViewById(R.id.btnLogin);
+		ImageView ivLogin= findViewById(R.id.iv_login);
 
 		double DiagonalScreenSize = CommonMethods.getScreenDiagonalInches(this);
 		ViewGroup.LayoutParams params = ivLogin.getLayoutParams();
@@ -210,7 +210,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 
 		final AlertDialog alertDialog = adb.create();
 
-		TextView action_alert_Send = (TextView) messageView.findViewById(R.id.tvAlertDone);
+		TextView action_alert_Send = messageView.findViewById(R.id.tvAlertDone);
 		action_alert_Send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -299,10 +299,10 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 
 			final AlertDialog alertDialog = adb.create();
 
-			final TextView txtEmail = (TextView) messageView
+			final TextView txtEmail = messageView
 					.findViewById(R.id.etUsername);
 
-			TextView action_alert_cance = (TextView) messageView.findViewById(R.id.tvAlertCancel);
+			TextView action_alert_cance = messageView.findViewById(R.id.tvAlertCancel);
 
 			action_alert_cance.setOnClickListener(new View.OnClickListener() {
 
@@ -312,7 +312,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 				}
 			});
 
-			TextView action_alert_Send = (TextView) messageView.findViewById(R.id.tvAlertSend);
+			TextView action_alert_Send = messageView.findViewById(R.id.tvAlertSend);
 			action_alert_Send.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -382,11 +382,9 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 					editor1.commit();
 
 					saveLoginSession("Infi", lMp);
-					ArrayList<ApplicationDetail> applicationDetail = null;
-					applicationDetail = lMp.getApplicationDetail();
+					ArrayList<ApplicationDetail> applicationDetail = lMp.getApplicationDetail();
 
-					ArrayList<ApplicationDetail> applicationDetailStored = null;
-					applicationDetailStored = loadStoredApps();
+					ArrayList<ApplicationDetail> applicationDetailStored = loadStoredApps();
 					if (applicationDetailStored.size()>0) {
 						for (ApplicationDetail serverApp : applicationDetail) {
 
@@ -463,8 +461,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		} else {
 			if (CommonMethods.isValidJson(response)) {
 				try {
-					JSONObject jsonObject;
-					jsonObject = new JSONObject(response);
+					JSONObject jsonObject = new JSONObject(response);
 					String isSuccess = CommonMethods.getJsonString(jsonObject,
 							"isSuccess");
 					String message = CommonMethods.getJsonString(jsonObject,

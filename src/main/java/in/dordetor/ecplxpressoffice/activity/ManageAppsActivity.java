@@ -33,7 +33,7 @@ public class ManageAppsActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.anim_background));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_manage_apps_activity);
+        Toolbar toolbar = findViewById(R.id.toolbar_manage_apps_activity);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);

@@ -41,7 +41,7 @@ import java.util.Locale;
 public class SplashActivity extends AppCompatActivity {
 
     private void init() {
-        TextView tvLoginHeading = (TextView) findViewById(R.id.tvLoginHeading1);
+        TextView tvLoginHeading = findViewById(R.id.tvLoginHeading1);
         tvLoginHeading.setText(Html.fromHtml("<b>Office</b>"));
 
 
@@ -52,12 +52,11 @@ public class SplashActivity extends AppCompatActivity {
      * list.
      */
     private String[] getRequiredPermissions() {
-        String[] _strPermissions = new String[]{
+        return new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        return _strPermissions;
     }
 
     private void requestPermissions() {
@@ -160,9 +159,8 @@ public class SplashActivity extends AppCompatActivity {
                 long diff = date1.getTime() - date2.getTime();
                 diff = Math.abs(diff);
                 long dayDiff = diff / (1000 * 60 * 60 * 24);
-                Integer result = Integer.valueOf(Long.toString(dayDiff));
 
-                if (result > 7) {
+                if (dayDiff > 7) {
                     clearErrorLog();
                 }
 

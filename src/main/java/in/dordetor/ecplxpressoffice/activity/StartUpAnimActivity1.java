@@ -25,12 +25,12 @@ public class StartUpAnimActivity1 extends AppCompatActivity implements OnClickLi
 
 	private void init(){
 		
-		TextView tvHeading1 = (TextView) findViewById(R.id.tvLoginHeading1);
+		TextView tvHeading1 = findViewById(R.id.tvLoginHeading1);
 		tvHeading1.setText(Html.fromHtml("<b>Office</b>"));
 		
 		
 		
-		final Button startUsingButton = (Button) findViewById(R.id.btnGetStarted);		
+		final Button startUsingButton = findViewById(R.id.btnGetStarted);		
 		startUsingButton.setOnClickListener(this);
 		
 		

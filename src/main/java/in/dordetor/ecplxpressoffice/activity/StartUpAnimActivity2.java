@@ -27,10 +27,10 @@ public class StartUpAnimActivity2 extends AppCompatActivity implements OnClickLi
 
 	private void init(){
 		
-		TextView tvHeading = (TextView) findViewById(R.id.tv_heading1);
-		TextView tvHeading2 = (TextView) findViewById(R.id.tv_heading2);
+		TextView tvHeading = findViewById(R.id.tv_heading1);
+		TextView tvHeading2 = findViewById(R.id.tv_heading2);
 		
-		ImageView iv = (ImageView) findViewById(R.id.iv_splash);
+		ImageView iv = findViewById(R.id.iv_splash);
 		
 		tvHeading.setText(Html.fromHtml("<b>Work</b>"));
 		tvHeading2.setText(Html.fromHtml("<b>Life</b>"));
@@ -53,7 +53,7 @@ public class StartUpAnimActivity2 extends AppCompatActivity implements OnClickLi
 		iv.setLayoutParams(params);	
 		
 		
-		final Button startUsingButton = (Button) findViewById(R.id.btnNext);		
+		final Button startUsingButton = findViewById(R.id.btnNext);		
 		startUsingButton.setOnClickListener(this);
 		
 		

@@ -38,15 +38,15 @@ public class StartUpAnimActivity3 extends AppCompatActivity implements OnClickLi
 
     private void init() {
 
-        TextView tvHeading = (TextView) findViewById(R.id.tv_heading1);
-        TextView tvHeading2 = (TextView) findViewById(R.id.tv_heading2);
+        TextView tvHeading = findViewById(R.id.tv_heading1);
+        TextView tvHeading2 = findViewById(R.id.tv_heading2);
 
         tvHeading.setText(Html.fromHtml("<b>Get</b>"));
         tvHeading2.setText(Html.fromHtml("<b>Started</b>"));
 
-        ImageView iv = (ImageView) findViewById(R.id.iv_splash3);
-        Button btnRegFirst = (Button) findViewById(R.id.btnRegFirst);
-        Button btnStartUsing = (Button) findViewById(R.id.btnStartUsing);
+        ImageView iv = findViewById(R.id.iv_splash3);
+        Button btnRegFirst = findViewById(R.id.btnRegFirst);
+        Button btnStartUsing = findViewById(R.id.btnStartUsing);
 
         double diagonalLcdInches = CommonMethods.getScreenDiagonalInches(this);
 

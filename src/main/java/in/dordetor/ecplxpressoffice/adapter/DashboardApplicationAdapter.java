@@ -69,27 +69,27 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 		ApplicationViewHolder(View itemView)
 		{
 			super( itemView );
-			headerLayout = (RelativeLayout) itemView.findViewById( R.id.llHeader );
-			subHeaderLayout = (LinearLayout) itemView.findViewById( R.id.ll_sub_header );
+			headerLayout = itemView.findViewById( R.id.llHeader );
+			subHeaderLayout = itemView.findViewById( R.id.ll_sub_header );
 
-			stableLayout = (LinearLayout) itemView.findViewById( R.id.llApplicationStable );
+			stableLayout = itemView.findViewById( R.id.llApplicationStable );
 			stableLayout.setVisibility( View.VISIBLE );
-			stableIcon = (ImageView) itemView.findViewById( R.id.ivApplicationStable );
+			stableIcon = itemView.findViewById( R.id.ivApplicationStable );
 
-			notStableLayout = (LinearLayout) itemView.findViewById( R.id.llApplicationNotStable );
-			statusIcon = (ImageView) itemView.findViewById( R.id.ivApplicationStatusIcon );
-			statusText = (TextView) itemView.findViewById( R.id.tvApplicationStatus );
-			sizeText = (TextView) itemView.findViewById( R.id.tvApplicationSize );
-			nameText = (TextView) itemView.findViewById( R.id.tvApplicationName );
-			descriptionText = (TextView) itemView.findViewById( R.id.tv_app_description_text );
+			notStableLayout = itemView.findViewById( R.id.llApplicationNotStable );
+			statusIcon = itemView.findViewById( R.id.ivApplicationStatusIcon );
+			statusText = itemView.findViewById( R.id.tvApplicationStatus );
+			sizeText = itemView.findViewById( R.id.tvApplicationSize );
+			nameText = itemView.findViewById( R.id.tvApplicationName );
+			descriptionText = itemView.findViewById( R.id.tv_app_description_text );
 
-			kpiRecyclerView = (RecyclerView) itemView.findViewById( R.id.rv_horizontal_items );
-			kpiContainer = (FrameLayout) itemView.findViewById( R.id.fl_kpi_container );
+			kpiRecyclerView = itemView.findViewById( R.id.rv_horizontal_items );
+			kpiContainer = itemView.findViewById( R.id.fl_kpi_container );
 			kpiContainer.setVisibility( View.GONE );
-			kpiClickLayout = (LinearLayout) itemView.findViewById( R.id.ll_kpi_click_layout );
+			kpiClickLayout = itemView.findViewById( R.id.ll_kpi_click_layout );
 
-			noKpiLayout = (LinearLayout) itemView.findViewById( R.id.ll_no_kpi_available );
-			kpiDescriptionText = (TextView) itemView.findViewById( R.id.tv_kpi_description );
+			noKpiLayout = itemView.findViewById( R.id.ll_no_kpi_available );
+			kpiDescriptionText = itemView.findViewById( R.id.tv_kpi_description );
 
 
 			// The header tap uses the status layout that the last bind left visible. The
@@ -205,8 +205,7 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 
 					holder.kpiRecyclerView.setHasFixedSize( true );
 
-					final LinearLayoutManager dashboardCardsLayoutManager;
-					dashboardCardsLayoutManager = new LinearLayoutManager( mContext );
+					final LinearLayoutManager dashboardCardsLayoutManager = new LinearLayoutManager( mContext );
 					holder.kpiRecyclerView.setLayoutManager( dashboardCardsLayoutManager );
 					// Sorts the item's own list in place using the KPIValues natural order, so the
 					// order is kept across rebinds.
@@ -255,8 +254,7 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 						holder.noKpiLayout.setVisibility( View.GONE );
 						holder.kpiRecyclerView.setHasFixedSize( true );
 
-						final LinearLayoutManager dashboardCardsLayoutManager;
-						dashboardCardsLayoutManager = new LinearLayoutManager( mContext );
+						final LinearLayoutManager dashboardCardsLayoutManager = new LinearLayoutManager( mContext );
 						holder.kpiRecyclerView.setLayoutManager( dashboardCardsLayoutManager );
 						Collections.sort( kpiList );
 						KpiAdapter mAdapter = new KpiAdapter( mContext, kpiList, backgroundColor );
@@ -299,8 +297,7 @@ public class DashboardApplicationAdapter extends RecyclerView.Adapter
 					holder.noKpiLayout.setVisibility( View.GONE );
 					holder.kpiRecyclerView.setHasFixedSize( true );
 
-					final LinearLayoutManager dashboardCardsLayoutManager;
-					dashboardCardsLayoutManager = new LinearLayoutManager( mContext );
+					final LinearLayoutManager dashboardCardsLayoutManager = new LinearLayoutManager( mContext );
 					holder.kpiRecyclerView.setLayoutManager( dashboardCardsLayoutManager );
 					Collections.sort( kpiList );
 					KpiAdapter mAdapter = new KpiAdapter( mContext, kpiList, backgroundColor );

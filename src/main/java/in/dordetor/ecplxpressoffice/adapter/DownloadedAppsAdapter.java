@@ -31,10 +31,10 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter
 		public DownloadedAppViewHolder(View view)
 		{
 			super( view );
-			nameText = (TextView) view.findViewById( R.id.tvApplicationName );
-			versionText = (TextView) view.findViewById( R.id.tvApplicationVersionName );
-			installText = (TextView) view.findViewById( R.id.tvInstall );
-			failText = (TextView) view.findViewById( R.id.tvFail );
+			nameText = view.findViewById( R.id.tvApplicationName );
+			versionText = view.findViewById( R.id.tvApplicationVersionName );
+			installText = view.findViewById( R.id.tvInstall );
+			failText = view.findViewById( R.id.tvFail );
 		}
 	}
 

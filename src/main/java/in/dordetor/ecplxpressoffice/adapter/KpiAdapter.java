@@ -34,9 +34,9 @@ public class KpiAdapter extends RecyclerView.Adapter
 		KpiViewHolder(View itemView)
 		{
 			super( itemView );
-			itemHeaderLayout = (LinearLayout) itemView.findViewById( R.id.ll_sub_item_header );
-			valueText = (TextView) itemView.findViewById( R.id.tv_status_value_count );
-			keyText = (TextView) itemView.findViewById( R.id.tv_status_key_name );
+			itemHeaderLayout = itemView.findViewById( R.id.ll_sub_item_header );
+			valueText = itemView.findViewById( R.id.tv_status_value_count );
+			keyText = itemView.findViewById( R.id.tv_status_key_name );
 
 		}
 	}

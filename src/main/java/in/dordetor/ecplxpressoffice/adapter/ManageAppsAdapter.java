@@ -67,12 +67,12 @@ public class ManageAppsAdapter extends DragItemAdapter
 
 			// Hands the adapter's grab handle id and long-press flag to the drag holder.
 			super( itemView, mGrabHandleId, mDragOnLongPress );
-			cardLayout = (LinearLayout) itemView.findViewById( R.id.cv_item_layout );
-			nameText = (TextView) itemView.findViewById( R.id.text );
-			visibilitySwitch = (SwitchCompat) itemView.findViewById( R.id.sc_application_status );
-			orderIcon = (ImageView) itemView.findViewById( R.id.iv_order );
-			headerColorLayout =(LinearLayout) itemView.findViewById( R.id.llheadercolor);
-			stableIcon = (ImageView) itemView.findViewById( R.id.ivApplicationStable );
+			cardLayout = itemView.findViewById( R.id.cv_item_layout );
+			nameText = itemView.findViewById( R.id.text );
+			visibilitySwitch = itemView.findViewById( R.id.sc_application_status );
+			orderIcon = itemView.findViewById( R.id.iv_order );
+			headerColorLayout =itemView.findViewById( R.id.llheadercolor);
+			stableIcon = itemView.findViewById( R.id.ivApplicationStable );
 
 		}
 

@@ -40,7 +40,7 @@ public class WebxImsApplicationData extends Application {
                 .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .discCacheSize(context
-                .getSharedPreferences("PREF_TAG", Context.MODE_PRIVATE).getBoolean("KEY_SETTING_IMAGE_CACHE",false) == true ? FontTypefaces.DISC_CACHE_SIZE : 100)
+                .getSharedPreferences("PREF_TAG", Context.MODE_PRIVATE).getBoolean("KEY_SETTING_IMAGE_CACHE",false) ? FontTypefaces.DISC_CACHE_SIZE : 100)
                 .build();
         ImageLoader.getInstance().init(config);
     }

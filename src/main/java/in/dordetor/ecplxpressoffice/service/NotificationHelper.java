@@ -36,7 +36,6 @@ import java.util.Random;
  */
 public class NotificationHelper {
 
-    private static String TAG = "a";
     private Context mContext;
 
     public NotificationHelper(Context context) {
@@ -48,8 +47,7 @@ public class NotificationHelper {
         bigPictureStyle.setBigContentTitle(title);
         bigPictureStyle.setSummaryText(Html.fromHtml(messageBody).toString());
         bigPictureStyle.bigPicture(bitmap);
-        Notification notification;
-        notification = mBuilder.setSmallIcon(mIcon).setTicker(title).setWhen(0L).setAutoCancel(true)
+        Notification notification = mBuilder.setSmallIcon(mIcon).setTicker(title).setWhen(0L).setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
@@ -67,8 +65,7 @@ public class NotificationHelper {
     private void showBasicNotification(NotificationCompat.Builder mBuilder, int icon, String title, String messageBody, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound) {
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(messageBody);
-        Notification notification;
-        notification = mBuilder.setTicker(title)
+        Notification notification = mBuilder.setTicker(title)
                 .setWhen(0L)
                 .setAutoCancel(true)
                 .setContentTitle(title)

@@ -217,8 +217,7 @@ public class CommonMethods {
         ImageLoader imgLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
         imgLoader.init(config);
-        DisplayImageOptions options;
-        options = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading)
                 .showImageForEmptyUri(R.drawable.image_not_availabl)
                 .showImageOnFail(R.drawable.error_downloading_icon)
@@ -316,10 +315,9 @@ public class CommonMethods {
      * ANDROID_ID can differ per device user and changes after a factory reset.
      */
     public static String getAndroidId(Activity activity) {
-        String deviceId = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return deviceId;
     }
 
     public static void showConnectionError(Activity activity) {
@@ -434,8 +432,7 @@ public class CommonMethods {
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date = new Date();
         System.out.println(dateFormat.format(date));
-        String date1 = dateFormat.format(date).toString();
-        return date1;
+        return dateFormat.format(date);
     }
 
     public static String getFcmToken() {
@@ -488,7 +485,6 @@ public class CommonMethods {
         DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
         Date date = new Date();
         System.out.println(dateFormat.format(date));
-        String date1 = dateFormat.format(date).toString();
-        return date1;
+        return dateFormat.format(date);
     }
 }
