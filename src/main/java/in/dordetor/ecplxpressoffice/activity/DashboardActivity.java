@@ -746,9 +746,9 @@ public class DashboardActivity extends AppCompatActivity {
 			confirmLogout();
 			break;
 		case R.id.menu_manage_apps:
-			final Intent sessionStart = new Intent(DashboardActivity.this, ManageAppsActivity.class);
+			final Intent manageAppsIntent = new Intent(DashboardActivity.this, ManageAppsActivity.class);
 			// Applications are reloaded when ManageAppsActivity returns RESULT_OK
-			this.startActivityForResult(sessionStart, DashboardActivity.manageAppsRequestCode);
+			this.startActivityForResult(manageAppsIntent, DashboardActivity.manageAppsRequestCode);
 			break;
 		case R.id.menu_refresh:
 			// Refresh counts as a broadcast reload: no prompt, no record reset, no receiver

@@ -105,15 +105,15 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 		try {
 			Log.e("userID",""+strUserId);
 			applicationDetailStore.open(); 
-			ArrayList<ApplicationDetail> getAppOrderList = applicationDetailStore.loadOrdersForUser(strUserId);
-			Log.e("getAppOrderList.size()", ""+getAppOrderList.size());
-			for(ApplicationDetail arrayList :getAppOrderList ){
-				Log.e("App Order", ""+arrayList.getAppOrder());
+			ArrayList<ApplicationDetail> appOrderList = applicationDetailStore.loadOrdersForUser(strUserId);
+			Log.e("appOrderList.size()", ""+appOrderList.size());
+			for(ApplicationDetail orderedApp :appOrderList ){
+				Log.e("App Order", ""+orderedApp.getAppOrder());
 			}
 			int intAppOrder =1;
-			Log.e("Max Value AppOrder", ""+getMaxAppOrder(getAppOrderList));
-			if(getAppOrderList.size()>0) {
-				intAppOrder = getMaxAppOrder(getAppOrderList) + 1;
+			Log.e("Max Value AppOrder", ""+getMaxAppOrder(appOrderList));
+			if(appOrderList.size()>0) {
+				intAppOrder = getMaxAppOrder(appOrderList) + 1;
 			}
 			for(ApplicationDetail AD : pApplicationDetail ){
 				appTemplate.setAppColorCode(AD.getAppColorCode().trim());
@@ -299,7 +299,7 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 
 			final AlertDialog alertDialog = adb.create();
 
-			final TextView txtEmail = messageView
+			final TextView txtUserId = messageView
 					.findViewById(R.id.etUsername);
 
 			TextView action_alert_cance = messageView.findViewById(R.id.tvAlertCancel);
@@ -319,10 +319,10 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 				public void onClick(View v) {
 					try {
 
-						if (txtEmail.getText().toString().trim().length() > 0) {
+						if (txtUserId.getText().toString().trim().length() > 0) {
 							if (CommonMethods.isNetworkAvailable(LoginActivty.this)) {
 								HashMap<String, String> params = new HashMap<String, String>();
-								params.put("userId", txtEmail.getText().toString()
+								params.put("userId", txtUserId.getText().toString()
 										.trim());
 								new ForgotPasswordTask(LoginActivty.this, params)
 										.execute();
@@ -420,9 +420,9 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 					}
 					syncApplications(lMp.getUserId(), applicationDetail);
 
-					Intent loginAct = new Intent(LoginActivty.this,
+					Intent dashboardIntent = new Intent(LoginActivty.this,
 							DashboardActivity.class);
-					startActivity(loginAct);
+					startActivity(dashboardIntent);
 					overridePendingTransition(R.anim.slide_left,
 							R.anim.slide_right);
 					finish();
@@ -489,15 +489,15 @@ public class LoginActivty extends AppCompatActivity implements View.OnClickListe
 
 	/**
 	 * Method to Get Max value of App Order
-	 * @param getAppOrderList
+	 * @param appOrderList
 	 * @return the highest app order in the list
 	 */
-	public int getMaxAppOrder(ArrayList<ApplicationDetail> getAppOrderList){
+	public int getMaxAppOrder(ArrayList<ApplicationDetail> appOrderList){
 		int max = Integer.MIN_VALUE;
-		int size = getAppOrderList.size();
+		int size = appOrderList.size();
 		for (int i = 0; i < size; i++) {
-			if (getAppOrderList.get(i).getAppOrder() > max) {
-				max = getAppOrderList.get(i).getAppOrder();
+			if (appOrderList.get(i).getAppOrder() > max) {
+				max = appOrderList.get(i).getAppOrder();
 			}
 		}
 

@@ -62,16 +62,16 @@ public class ManageAppsActivity extends AppCompatActivity {
                 SharedPreferences sharedPref_UserId = getSharedPreferences("Config", MODE_PRIVATE);
                 String  strUserId = sharedPref_UserId.getString("UserId", "");
                 int intAppOrder = 1;
-                ArrayList<ApplicationDetail> getAppOrderList = applicationDetailStore.loadOrdersForUser(strUserId);
-                Log.e("getAppOrderList.size()", ""+getAppOrderList.size());
-                for(ApplicationDetail arrayList :getAppOrderList ){
-                    Log.e("App Order", ""+arrayList.getAppOrder());
+                ArrayList<ApplicationDetail> appOrderList = applicationDetailStore.loadOrdersForUser(strUserId);
+                Log.e("appOrderList.size()", ""+appOrderList.size());
+                for(ApplicationDetail orderedApp :appOrderList ){
+                    Log.e("App Order", ""+orderedApp.getAppOrder());
                 }
 
-                Log.e("Max Value AppOrder", ""+getMaxAppOrder(getAppOrderList));
+                Log.e("Max Value AppOrder", ""+getMaxAppOrder(appOrderList));
 
-                if(getAppOrderList.size()>0) {
-                    intAppOrder = getMaxAppOrder(getAppOrderList);
+                if(appOrderList.size()>0) {
+                    intAppOrder = getMaxAppOrder(appOrderList);
                 }
             for (ApplicationDetail app : reorderedApps) {
                 Log.e("App PacakageName", ""+app.getAppPackage());

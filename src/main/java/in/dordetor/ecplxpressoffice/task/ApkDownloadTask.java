@@ -213,7 +213,7 @@ public class ApkDownloadTask extends AsyncTask {
         showProgress();
     }
     @Override
-    protected Object doInBackground(Object[] p1) {
+    protected Object doInBackground(Object[] params) {
         return downloadAll();
     }
     @Override

@@ -51,8 +51,8 @@ public class AuthenticateTask extends AsyncTask {
         super.onPreExecute();
     }
     @Override
-    protected Object doInBackground(Object[] p1) {
-        return authenticate(p1);
+    protected Object doInBackground(Object[] params) {
+        return authenticate(params);
     }
     @Override
     protected void onPostExecute(Object s) {

@@ -49,8 +49,8 @@ public class RegisterDeviceTask extends AsyncTask {
         super.onPreExecute();
     }
     @Override
-    protected Object doInBackground(Object[] p1) {
-        return registerDevice(p1);
+    protected Object doInBackground(Object[] params) {
+        return registerDevice(params);
     }
     @Override
     protected void onPostExecute(Object s) {

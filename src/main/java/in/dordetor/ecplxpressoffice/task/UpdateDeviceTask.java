@@ -49,8 +49,8 @@ public class UpdateDeviceTask extends AsyncTask {
         super.onPreExecute();
     }
     @Override
-    protected Object doInBackground(Object[] p1) {
-        return updateDevice(p1);
+    protected Object doInBackground(Object[] params) {
+        return updateDevice(params);
     }
     @Override
     protected void onPostExecute(Object s) {
